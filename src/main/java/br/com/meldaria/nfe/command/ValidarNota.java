@@ -1,0 +1,28 @@
+package br.com.meldaria.nfe.command;
+
+import br.com.meldaria.nfe.AssinadorNFe;
+import br.com.meldaria.nfe.NFeServiceReturn;
+import br.com.meldaria.nfe.util.SchemaInfo;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.Map;
+
+public class ValidarNota implements NFeCommand {
+
+	@Override
+	public NFeServiceReturn execute(EmpresaInfo empresaInfo, Map<String, String> param, String xml) throws Exception {
+		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
+
+		InputStream input = new ByteArrayInputStream(xml.getBytes());
+
+		AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
+		byte[] xmlSig = nfeWebServiceManager.assinarNotas(assinadorNFe, input);
+
+		SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "enviNFe");
+		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaInfoEnviNFe, xmlSig);
+
+		return new NFeServiceReturn();
+	}
+
+}

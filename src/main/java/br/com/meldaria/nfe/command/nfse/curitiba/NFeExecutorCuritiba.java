@@ -1,0 +1,59 @@
+package br.com.meldaria.nfe.command.nfse.curitiba;
+
+import br.com.meldaria.nfe.command.nfse.NFSeExecutor;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.apache.axis.message.MessageElement;
+import org.apache.axis.message.SOAPBodyElement;
+
+/**
+ * Base for these executors: shared namespace, no header, a String result, and the XML text parsed
+ * into the body element.
+ */
+public abstract class NFeExecutorCuritiba extends NFSeExecutor {
+
+    public NFeExecutorCuritiba() throws Exception {
+        super();
+    }
+
+    /**
+     * Null here, so no header XML is supplied.
+     */
+    @Override
+    public String getXmlCabecalho() {
+        return null;
+    }
+
+    @Override
+    public String getInputCabMsg() {
+        return null;
+    }
+
+    public String getNamespaceParamIn() {
+        return null;
+    }
+
+    @Override
+    public String getNamespace() {
+        return "http://www.e-governeapps2.com.br/";
+    }
+
+    @Override
+    protected Class getResultClass() {
+        return String.class;
+    }
+
+    @Override
+    protected MessageElement buildDadosElement(String xmlEnvio) {
+        // getBytes uses the platform default charset to encode the XML before it is parsed.
+        InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+        // The stream is parsed, so the text's root element becomes the body entry and must be
+        // well-formed XML.
+        MessageElement xmlDados = new SOAPBodyElement(in);
+        // Clears the prefix so the parsed root element goes out unprefixed.
+        xmlDados.setPrefix("");
+        return xmlDados;
+    }
+}

@@ -1,0 +1,17 @@
+package br.com.meldaria.nfe.command.nfse.maringa;
+
+public class ConsultarLoteRpsExecutor extends NFeExecutorMaringa {
+	public ConsultarLoteRpsExecutor() throws Exception {
+	}
+
+	@Override
+	public String getOperationName() {
+		return "ConsultarLoteRps";
+	}
+
+	@Override
+	public String getSoapActionURI() {
+		// The action is the service URL, "#", then the operation name.
+		return "https://isse.maringa.pr.gov.br/ws/#ConsultarLoteRps";
+	}
+}

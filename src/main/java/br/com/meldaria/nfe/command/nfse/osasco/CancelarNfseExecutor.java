@@ -1,0 +1,94 @@
+package br.com.meldaria.nfe.command.nfse.osasco;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.rmi.RemoteException;
+import java.util.Vector;
+
+import org.apache.axis.AxisFault;
+import org.apache.axis.client.Call;
+import org.apache.axis.message.MessageElement;
+import org.apache.axis.message.SOAPBodyElement;
+import org.xml.sax.SAXException;
+
+public class CancelarNfseExecutor extends NFSeExecutorOsasco {
+
+	public CancelarNfseExecutor () throws Exception {
+		super();
+	}
+	
+	@Override
+	protected String getOperationName() {
+		return "Cancelar";
+	}
+	
+	@Override
+	protected String getSoapActionURI() {
+		return "http://tempuri.org/INotaFiscalEletronicaServico/Cancelar";
+	}
+	
+	@Override
+	protected String getXmlElementRetName() {
+		return "CancelarResult";
+	}
+	
+	@Override
+	public String executeWs(URL url, String xmlEnvio, String xmlCabEnvio) throws Exception {
+		// remover "<?xml" e tudo antes do ?>
+		// <?xmlversion="1.0"encoding="utf-16"?>
+		xmlEnvio = removeXmlEncoding(xmlEnvio);
+		this.url = url;
+		Call call = createCall();
+		MessageElement actionElement = null;
+		MessageElement[] input;
+		Object retWs = null;
+		
+		buildHeaderElement(call);
+		
+		// The payload goes straight under tem:Cancelar, with no tem:request wrapper as Emitir has.
+		String novoXML = "<tem:"+this.getOperationName()+" xmlns:tem=\"http://tempuri.org/\">" 
+						+ xmlEnvio + "</tem:" + this.getOperationName() + ">";
+
+		// getBytes uses the platform default charset, which would contradict a kept utf-16
+		// declaration.
+		InputStream in = new ByteArrayInputStream(novoXML.getBytes());
+		actionElement = new SOAPBodyElement(in);
+
+		input = new MessageElement[1];	
+		input[0] = actionElement;
+
+		try {
+			retWs = call.invoke(input);
+		} catch (AxisFault e) {
+			e.printStackTrace();
+			RuntimeException re = null;
+			// A SAX cause means the reply was not parseable XML and becomes a RuntimeException
+			// caused by the fault. Other faults are rethrown unchanged.
+			if (e.getCause() instanceof SAXException) {
+				System.out.println(e.getFaultReason());
+				re = new RuntimeException("Erro na resposta do webservice. Não foi retornado um xml válido.");
+			}
+			if (re == null)
+				throw e;
+
+			re.initCause(e);
+			throw re;
+		} finally {
+			// The log is written whether the call succeeds or fails.
+			printServiceLog(call);
+		}
+
+		if (retWs instanceof java.rmi.RemoteException) {
+			throw (RemoteException) retWs;
+		}
+
+		SOAPBodyElement elem = null;
+		// Otherwise a Vector of body elements is expected and only the first is read. An empty
+		// Vector throws here.
+		Vector elems = (Vector) retWs;
+		elem = (SOAPBodyElement) elems.get(0);
+
+		return getResponseElement(elem);
+	}
+}

@@ -1,0 +1,17 @@
+package br.com.meldaria.nfe.command.nfse.publica;
+
+public class RecepcionarLoteRpsExecutor extends NFSeExecutorPublica {
+
+	public RecepcionarLoteRpsExecutor() throws Exception {
+		super();
+	}
+
+	/**
+	 * Used as the body element's local name under the shared service namespace.
+	 */
+	@Override
+	public String getOperationName() {
+		return "RecepcionarLoteRps";
+	}
+
+}

@@ -1,0 +1,77 @@
+package br.com.meldaria.nfe.command.nfse.publicanew;
+
+import br.com.meldaria.nfe.command.nfse.NFSeExecutor;
+
+import org.apache.axis.message.MessageElement;
+import org.apache.axis.message.SOAPBodyElement;
+
+/**
+ * Same SOAP layout and namespace as NFSeExecutorPublica; subclasses only name the operation.
+ */
+public abstract class NFSeExecutorPublicaNew extends NFSeExecutor{
+
+	public NFSeExecutorPublicaNew() throws Exception {
+		super();
+	}
+
+	/**
+	 * No header XML is supplied for these operations.
+	 */
+	@Override
+	public String getXmlCabecalho() {
+		return null;
+	}
+
+	@Override
+	public String getInputCabMsg() {
+		return null;
+	}
+
+	@Override
+	public String getXmlElementRetName() {
+		return "return";
+	}
+
+	@Override
+	protected String getNameSpaceParamIn() {
+		return "";
+	}
+
+	@Override
+	public String getInputDadosMsg() {
+		return "XML";
+	}
+
+	@Override
+	public String getSoapActionURI() {
+		return "";
+	}
+
+	@Override
+	public String getNamespace() {
+		return "http://service.nfse.integracao.ws.publica/";
+	}
+
+	@Override
+	protected Class getResultClass() {
+		return String.class;
+	}
+	
+	@Override
+	protected MessageElement buildDadosElement(String xmlEnvio) {
+		// An empty namespace and empty prefix leave the XML argument element unqualified.
+		MessageElement xmlDados = new SOAPBodyElement( getNameSpaceParamIn(), getInputDadosMsg() );
+		xmlDados.setPrefix("");
+		xmlDados.setValue( xmlEnvio );
+		return xmlDados;
+	}
+	
+	@Override
+	protected MessageElement buildBodyElement() {
+		// The operation element is bound to the service namespace through prefix ser.
+		MessageElement actionElement = new SOAPBodyElement(getNamespace(), getOperationName());
+		actionElement.setPrefix("ser");
+		return actionElement;
+	}
+
+}

@@ -1,0 +1,31 @@
+package br.com.meldaria.nfe.command.nfse.vitoria;
+
+/*
+ * Vitoria
+ * Espírito Santo
+ */
+
+public class ConsultarNfseServicoTomadoExecutor extends NFeExecutorVitoria {
+
+	public ConsultarNfseServicoTomadoExecutor() throws Exception {
+		super();
+	}
+
+	@Override
+	public String getOperationName() {
+		return "ConsultarNfseServicoTomado";
+	}
+
+	@Override
+	public String getSoapActionURI() {
+		return "http://www.abrasf.org.br/nfse.xsd/ConsultarNfseServicoTomado";
+	}
+
+	@Override
+	public String getXmlElementRetName() {
+		// The response element is the operation name with a "Result" suffix, so rename all three
+		// together.
+		return "ConsultarNfseServicoTomadoResult";
+	}
+
+}

@@ -1,0 +1,31 @@
+package br.com.meldaria.nfe.command.nfse.vitoria;
+
+/*
+ * Vitoria
+ * Espírito Santo
+ */
+
+public class GerarNfseExecutor extends NFeExecutorVitoria {
+
+	public GerarNfseExecutor() throws Exception {
+		super();
+	}
+
+	@Override
+	public String getOperationName() {
+		return "GerarNfse";
+	}
+
+	@Override
+	public String getSoapActionURI() {
+		// This is the namespace plus "/GerarNfse"; it matches getOperationName and the Result
+		// element.
+		return "http://www.abrasf.org.br/nfse.xsd/GerarNfse";
+	}
+
+	@Override
+	public String getXmlElementRetName() {
+		return "GerarNfseResult";
+	}
+
+}

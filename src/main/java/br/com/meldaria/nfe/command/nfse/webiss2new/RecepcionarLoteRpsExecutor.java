@@ -1,0 +1,22 @@
+package br.com.meldaria.nfe.command.nfse.webiss2new;
+
+/**
+ * The operation name carries a "Request" suffix, while the SOAPAction URI omits it.
+ */
+public class RecepcionarLoteRpsExecutor extends NFSeExecutorWEBISS2NEW {
+
+	public RecepcionarLoteRpsExecutor() throws Exception {
+		super();
+	}
+	
+	@Override
+	public String getOperationName() {
+		return "RecepcionarLoteRpsRequest";
+	}
+
+	@Override
+	public String getSoapActionURI() {
+		return "http://nfse.abrasf.org.br/RecepcionarLoteRps";
+	}
+
+}

@@ -1,0 +1,22 @@
+package br.com.meldaria.nfe.command.nfse.webiss2newbage;
+
+/**
+ * Operation name and SOAPAction URI must name the same ABRASF operation, ConsultarLoteRps.
+ */
+public class ConsultarLoteRpsExecutor extends NFSeExecutorWEBISS2NEWBAGE {
+
+	public ConsultarLoteRpsExecutor() throws Exception {
+		super();
+	}
+	
+	@Override
+	public String getOperationName() {
+		return "ConsultarLoteRpsRequest";
+	}
+
+	@Override
+	public String getSoapActionURI() {
+		return "http://nfse.abrasf.org.br/ConsultarLoteRps";
+	}
+
+}

@@ -1,0 +1,27 @@
+package br.com.meldaria.nfe.command.v4.executors;
+
+/**
+ * Returns the same namespace, operation and action as nfeConsultaNF4Executor. This factory does
+ * not register it.
+ */
+public class NfeConsultaNF4BaExecutor extends nfeConsultaNF4Executor {
+
+    public NfeConsultaNF4BaExecutor() throws Exception {
+        super();
+    }
+
+    public String getNamespace() {
+        return "http://www.portalfiscal.inf.br/nfe/wsdl/NFeConsultaProtocolo4";
+    }
+
+    public String getOperationName() {
+        return "nfeConsultaNF";
+    }
+
+
+    @Override
+    public String getSoapActionURI() {
+        return "http://www.portalfiscal.inf.br/nfe/wsdl/NFeConsultaProtocolo4/nfeConsultaNF";
+    }
+
+}

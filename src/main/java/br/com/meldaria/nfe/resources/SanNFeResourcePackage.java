@@ -1,0 +1,5 @@
+package br.com.meldaria.nfe.resources;
+
+public interface SanNFeResourcePackage
+{
+}
