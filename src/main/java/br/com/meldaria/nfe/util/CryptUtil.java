@@ -12,9 +12,9 @@ import javax.crypto.spec.PBEParameterSpec;
 import org.apache.axis.encoding.Base64;
 
 public class CryptUtil {
-    private static final String FRASE = "";
+    private static final String FRASE = "NFeServerInstall";
 
-    private static final String SALT = "";
+    private static final String SALT = "nfeSrv27";
 
     private static final String ENCODE_TYPE = "ISO8859-1";
 
@@ -33,7 +33,7 @@ public class CryptUtil {
     private void createCryptUtil(String chave, String salt) {
         try {
             KeySpec keySpec = new PBEKeySpec(chave.toCharArray());
-            SecretKey key = SecretKeyFactory.getInstance("").generateSecret(keySpec);
+            SecretKey key = SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(keySpec);
 
             ecipher = Cipher.getInstance(key.getAlgorithm());
             dcipher = Cipher.getInstance(key.getAlgorithm());
