@@ -13,8 +13,11 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.log4j.Logger;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.AbstractHandler;
 import org.eclipse.jetty.server.session.SessionHandler;
+import org.eclipse.jetty.util.thread.QueuedThreadPool;
+import org.eclipse.jetty.util.thread.ScheduledExecutorScheduler;
 
 public class HttpServer implements Runnable {
 
@@ -32,7 +35,14 @@ public class HttpServer implements Runnable {
 	}
 
 	public void run() {
-		Server server = new Server(port);
+		// Daemon threads only, so, like the WebConsole thread, the server never keeps the JVM running.
+		QueuedThreadPool threadPool = new QueuedThreadPool();
+		threadPool.setDaemon(true);
+		Server server = new Server(threadPool);
+		server.addBean(new ScheduledExecutorScheduler("WebConsole-scheduler", true));
+		ServerConnector connector = new ServerConnector(server);
+		connector.setPort(port);
+		server.addConnector(connector);
 		SessionHandler sessionHandler = new SessionHandler();
 		sessionHandler.setHandler(new AbstractHandler() {
 			public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response)
