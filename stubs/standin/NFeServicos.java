@@ -35,7 +35,7 @@ class NFeServicos {
 			UFS.put(t[i], t[i + 1]);
 		}
 		for (String m : new String[] { "100 Autorizado o uso da NF-e", "101 Cancelamento de NF-e homologado",
-				"102 Inutilização de número homologado", "103 Lote recebido com sucesso", "104 Lote processado",
+				"102 Inutilização de número homologado", "103 Lote recebido com sucesso", "104 Lote processado", "105 Lote em processamento",
 				"106 Lote não localizado", "107 Serviço em Operação", "111 Consulta cadastro com uma ocorrência",
 				"112 Consulta cadastro com mais de uma ocorrência", "124 DPEC recebido pelo Sistema de Contingência Eletrônica",
 				"125 DPEC localizado", "126 Inexiste DPEC para o número de registro de DPEC informado",
@@ -64,8 +64,10 @@ class NFeServicos {
 	private static class Base {
 		final Map<String, Nota> notas = new HashMap<String, Nota>();
 		final Map<String, String[]> lotes = new HashMap<String, String[]>(); // nRec -> cUF, protNFe...
+		final Set<String> emProcessamento = new HashSet<String>(); // nRec of lots not queried yet
 		final List<String[]> inutilizadas = new ArrayList<String[]>(); // CNPJ, mod, serie, nNFIni, nNFFin
 		final List<Dpec> dpecs = new ArrayList<Dpec>();
+		final List<String> dfe = new ArrayList<String>(); // nfeProc and procEventoNFe as stored (NSU = position + 1)
 	}
 
 	private static class Nota {
@@ -140,6 +142,9 @@ class NFeServicos {
 	String status(Pedido p) {
 		String cUF = txt(p.raiz, "cUF");
 		String c = ambienteUF(p, txt(p.raiz, "tpAmb"), cUF);
+		if (v3(p) && p.retNome.equals("nfeStatusServicoNF2Result") && ("41".equals(p.cUF) || p.wsdl.endsWith("/NfeStatusServico"))) {
+			p.retNome = "nfeStatusServicoNFResult"; // PR's name in V3, and BA's (its NF-e service has no "2")
+		}
 		return doc("retConsStatServ", p.versao(), amb(p) + stat(c == null ? "107" : c) + tag("cUF", cUF) + tag("dhRecbto", agora())
 				+ tag("tMed", "1"));
 	}
@@ -160,12 +165,13 @@ class NFeServicos {
 			return doc("retEnviNFe", p.versao(), amb(p) + stat("104") + tag("cUF", cUF) + tag("dhRecbto", dh) + prots);
 		}
 		base(p).lotes.put(nRec, new String[] { cUF, prots.toString() });
+		base(p).emProcessamento.add(nRec);
 		return doc("retEnviNFe", p.versao(), amb(p) + stat("103") + tag("cUF", cUF) + (v3(p) ? tag("dhRecbto", dh) : "")
 				+ "<infRec>" + tag("nRec", nRec) + (v3(p) ? "" : tag("dhRecbto", dh)) + tag("tMed", "1") + "</infRec>");
 	}
 
 	/** Authorizes or rejects one NFe of a lot and answers its protNFe. */
-	private String autorizar(Pedido p, Element nfe, String nRec) {
+	private String autorizar(Pedido p, Element nfe, String nRec) throws Exception {
 		Base b = base(p);
 		Element inf = filho(nfe, "infNFe");
 		String id = inf == null ? "" : inf.getAttribute("Id");
@@ -201,6 +207,7 @@ class NFeServicos {
 				+ tag("cStat", c) + tag("xMotivo", MOTIVOS.get(c) + extra) + "</infProt></protNFe>";
 		if (nProt != null) {
 			n.protNFe = prot;
+			b.dfe.add("<nfeProc xmlns=\"" + SefazStandIn.NS_NFE + "\" versao=\"" + esc(p.versao()) + "\">" + xml(nfe) + prot + "</nfeProc>");
 		}
 		return prot;
 	}
@@ -233,7 +240,11 @@ class NFeServicos {
 	String recibo(Pedido p) {
 		String nRec = txt(p.raiz, "nRec");
 		String[] lote = base(p).lotes.get(nRec);
-		String c = !p.tpAmb.equals(txt(p.raiz, "tpAmb")) ? "252" : lote == null ? "106" : "104";
+		if (p.retNome.equals("nfeRetAutorizacaoLoteResult") && "41".equals(p.cUF)) {
+			p.retNome = "nfeRetAutorizacaoResult"; // PR's name in V3
+		}
+		String c = !p.tpAmb.equals(txt(p.raiz, "tpAmb")) ? "252" : lote == null ? "106"
+				: base(p).emProcessamento.remove(nRec) ? "105" : "104"; // the first query finds the lot still in processing
 		return doc("retConsReciNFe", p.versao(), amb(p) + tag("nRec", nRec) + stat(c) + tag("cUF", lote == null ? p.cUF : lote[0])
 				+ (v3(p) ? tag("dhRecbto", agora()) : "") + (c.equals("104") ? lote[1] : ""));
 	}
@@ -241,6 +252,9 @@ class NFeServicos {
 	String situacao(Pedido p) {
 		String ch = txt(p.raiz, "chNFe");
 		Nota n = base(p).notas.get(ch);
+		if (v3(p) && p.retNome.equals("nfeConsultaNF2Result") && ("41".equals(p.cUF) || p.wsdl.endsWith("/NfeConsulta"))) {
+			p.retNome = "nfeConsultaNFResult"; // PR's name in V3, and BA's
+		}
 		String c = !p.tpAmb.equals(txt(p.raiz, "tpAmb")) ? "252" : n == null || n.nProt == null ? "217" : n.cancelada ? "101" : "100";
 		StringBuilder s = new StringBuilder(amb(p) + stat(c) + tag("cUF", ufDaChave(ch)) + (v3(p) ? tag("dhRecbto", agora()) : "")
 				+ tag("chNFe", ch));
@@ -258,6 +272,9 @@ class NFeServicos {
 		Element inf = filho(p.raiz, "infInut");
 		String cUF = txt(inf, "cUF"), cnpj = txt(inf, "CNPJ") != null ? txt(inf, "CNPJ") : txt(inf, "CPF"), mod = txt(inf, "mod");
 		String serie = txt(inf, "serie"), ini = txt(inf, "nNFIni"), fin = txt(inf, "nNFFin");
+		if (v3(p) && p.retNome.equals("nfeInutilizacaoNF2Result") && ("41".equals(p.cUF) || p.wsdl.endsWith("/NfeInutilizacao"))) {
+			p.retNome = "nfeInutilizacaoNFResult"; // PR's name in V3, and BA's
+		}
 		String c = assinatura(inf);
 		if (c == null) {
 			c = ambienteUF(p, txt(inf, "tpAmb"), cUF);
@@ -322,7 +339,7 @@ class NFeServicos {
 			String c = assinatura(inf);
 			if (c == null) {
 				c = !p.tpAmb.equals(txt(inf, "tpAmb")) ? "252" : ufDaChave(ch) == null ? "225"
-						: !Arrays.asList("110111", "110110", "110140").contains(tp) ? "491"
+						: !Arrays.asList("110111", "110110", "110140", "210200", "210210", "210220", "210240").contains(tp) ? "491"
 						: !tp.equals("110140") && !autorizada ? "494" : null;
 			}
 			if (c == null && tp.equals("110111")) {
@@ -342,14 +359,23 @@ class NFeServicos {
 				}
 				n.ultimaSeq.put(tp, Integer.parseInt(nSeq));
 				n.cancelada |= tp.equals("110111");
-				n.eventos.add("<procEventoNFe versao=\"" + esc(ev.getAttribute("versao")) + "\">" + xml(ev) + ret + "</procEventoNFe>");
+				n.eventos.add("<procEventoNFe xmlns=\"" + SefazStandIn.NS_NFE + "\" versao=\"" + esc(ev.getAttribute("versao")) + "\">" + xml(ev) + ret + "</procEventoNFe>");
+				b.dfe.add(n.eventos.get(n.eventos.size() - 1));
 			}
 			rets.append(ret);
 		}
 		if ("91".equals(cOrgao) && p.retNome.equals("nfeResultMsg")) {
 			p.retNome = "nfeRecepcaoEventoNFResult"; // what the national environment (AN) answers in V4
+			if (String.valueOf(txt(p.raiz, "evento/infEvento/tpEvento")).startsWith("2102")) {
+				p.retNome = "nfeRecepcaoEventoResult"; // the MD-e service's name
+			}
 		}
 		return doc("retEnvEvento", p.versao(), tag("idLote", txt(p.raiz, "idLote")) + amb(p) + tag("cOrgao", cOrgao) + stat("128") + rets);
+	}
+
+	/** The authorized notes and registered events of an environment, in the order stored, for the AN distribution. */
+	List<String> dfe(String tpAmb) {
+		return bases["1".equals(tpAmb) ? 0 : 1].dfe;
 	}
 
 	String cadastro(Pedido p) {

@@ -49,7 +49,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Serves http://localhost:PORT/{prod|hom}/{familia}/{versao}/{webService} and /renrivel/CadastroWebService.
+ * Serves http://localhost:PORT/{prod|hom}/{familia}[/{versao}]/{webService} and /renrivel/CadastroWebService.
  * Requests are routed by path and payload root; the answer goes back in the SOAP version of the request.
  */
 public class SefazStandIn {
@@ -68,6 +68,7 @@ public class SefazStandIn {
 		String cUF;			// from the SOAP header (v2/v3), else null
 		Element raiz;		// payload root, in a Document of its own
 		String retNome;		// result element name; a service may change it
+		String wsdl;		// namespace of the element holding the payload (the client's service namespace)
 		String versao() { return raiz.getAttribute("versao"); }
 	}
 
@@ -100,6 +101,29 @@ public class SefazStandIn {
 		rota("nfe/SCERecepcaoRFB", "envDPEC", n::dpec, sr, sr, sr);
 		rota("nfe/SCEConsultaRFB", "consDPEC", n::consultaDpec, sc, sc, sc);
 		rota("renrivel/CadastroWebService", "consultarSituacaoInscCnpj", n::renrivel);
+		CTeServicos c = new CTeServicos();
+		rota("cte/CteStatusServico", "consStatServCte", c::status, "CteStatusServico cteStatusServicoCTResult");
+		rota("cte/CteRecepcao", "enviCTe", c::lote, "CteRecepcao cteRecepcaoLoteResult");
+		rota("cte/CteRetRecepcao", "consReciCTe", c::recibo, "CteRetRecepcao cteRetRecepcaoResult");
+		rota("cte/CteConsultaProtocolo", "consSitCTe", c::situacao, "CteConsulta cteConsultaCTResult");
+		rota("cte/CteInutilizacao", "inutCTe", c::inutilizar, "CteInutilizacao cteInutilizacaoCTResult");
+		rota("cte/CteRecepcaoEvento", "eventoCTe", c::evento, "CteRecepcaoEvento cteRecepcaoEventoResult");
+		rota("cte/CteRecepcaoOS", "CTeOS", c::os, "CteRecepcaoOS cteRecepcaoOSResult");
+		rota("cte/CteRecepcaoSinc", "cteDadosMsg", c::sincrono, "CteRecepcaoSinc cteRecepcaoSincResult");
+		rota("cte/CteConsultaCadastro", "ConsCad", c::cadastro, "CteConsultaCadastro cteConsultaCadastroResult");
+		MDFeServicos f = new MDFeServicos();
+		rota("mdfe/MDFeStatusServico", "consStatServMDFe", f::status, "MDFeStatusServico mdfeStatusServicoMDFResult");
+		rota("mdfe/MDFeRecepcao", "enviMDFe", f::lote, "MDFeRecepcao mdfeRecepcaoLoteResult");
+		rota("mdfe/MDFeRetRecepcao", "consReciMDFe", f::recibo, "MDFeRetRecepcao mdfeRetRecepcaoResult");
+		rota("mdfe/MDFeConsulta", "consSitMDFe", f::situacao, "MDFeConsulta mdfeConsultaMDFResult");
+		rota("mdfe/MDFeRecepcaoEvento", "eventoMDFe", f::evento, "MDFeRecepcaoEvento mdfeRecepcaoEventoResult");
+		rota("mdfe/MDFeConsNaoEnc", "consMDFeNaoEnc", f::naoEncerrados, "MDFeConsNaoEnc mdfeConsNaoEncResult");
+		MDeServicos m = new MDeServicos(n::dfe, c::dfe);
+		String cd = "NfeConsultaDest nfeConsultaNFDestResult", dw = "NfeDownloadNF nfeDownloadNFResult";
+		rota("nfe/NfeConsultaDest", "consNFeDest", m::consultaDest, cd, cd, cd);
+		rota("nfe/nfeDownloadNF", "downloadNFe", m::download, dw, dw, dw);
+		rota("mde/nfeDistribuicaoDFe", "distDFeInt", m::distNFe);
+		rota("dfecte/cteDistribuicaoDFe", "distDFeInt", m::distCTe);
 		servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
 		servidor.createContext("/", this::tratar);
 		servidor.start();
@@ -137,10 +161,10 @@ public class SefazStandIn {
 		Pedido p = new Pedido();
 		Rota rota = null;
 		String versaoUrl = "";
-		if (partes.length == 5 && (partes[1].equals("prod") || partes[1].equals("hom"))) {
-			rota = rotas.get(partes[2] + "/" + partes[4]);
+		if ((partes.length == 5 || partes.length == 4) && (partes[1].equals("prod") || partes[1].equals("hom"))) {
+			rota = rotas.get(partes[2] + "/" + partes[partes.length - 1]); // {prod|hom}/familia[/versao]/webService
 			p.tpAmb = partes[1].equals("prod") ? "1" : "2";
-			versaoUrl = partes[3];
+			versaoUrl = partes.length == 5 ? partes[3] : "";
 		} else if (partes.length == 3) {
 			rota = rotas.get(partes[1] + "/" + partes[2]);
 		}
@@ -169,6 +193,7 @@ public class SefazStandIn {
 			Document d = novoDocumento();
 			d.appendChild(d.importNode(carga, true));
 			p.raiz = d.getDocumentElement();
+			p.wsdl = carga.getParentNode().getNamespaceURI();
 			String[] nome = null;
 			if (rota.nomes.length > 0) {
 				nome = rota.nomes[versaoUrl.compareTo("4.00") >= 0 ? 2 : versaoUrl.compareTo("3.00") >= 0 ? 1 : 0].split(" ");

@@ -59,11 +59,12 @@ public class ExecutionContext {
 		ContextFactory.getGlobal().call(cx -> cx.evaluateString(scope, script, "script", 1, null));
 	}
 
-	/** Value of a model expression as text; null and undefined give "". */
+	/** Value of a model expression as text; null, undefined and a NullParameter give "". */
 	String eval(String expression) {
 		return ContextFactory.getGlobal().call(cx -> {
 			Object value = cx.evaluateString(scope, expression, "model", 1, null);
-			return value == null || value instanceof org.mozilla.javascript.Undefined ? "" : Context.toString(value);
+			return value == null || value instanceof org.mozilla.javascript.Undefined
+					|| Context.jsToJava(value, Object.class) instanceof DefaultSQLType.NullParameter ? "" : Context.toString(value);
 		});
 	}
 }

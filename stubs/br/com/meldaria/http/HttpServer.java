@@ -24,24 +24,20 @@ public class HttpServer implements Runnable {
 	private static Logger log = Logger.getLogger(HttpServer.class.getName());
 
 	private int port;
+	private Server server;
 	private Map<String, HttpListener> listeners = new HashMap<String, HttpListener>();
 
-	public HttpServer(int port) {
+	/** Binds the port at once, so requests made before run() starts the server wait instead of being refused. */
+	public HttpServer(int port) throws IOException {
 		this.port = port;
-	}
-
-	public void addListener(String ext, HttpListener listener) {
-		listeners.put(ext, listener);
-	}
-
-	public void run() {
 		// Daemon threads only, so, like the WebConsole thread, the server never keeps the JVM running.
 		QueuedThreadPool threadPool = new QueuedThreadPool();
 		threadPool.setDaemon(true);
-		Server server = new Server(threadPool);
+		server = new Server(threadPool);
 		server.addBean(new ScheduledExecutorScheduler("WebConsole-scheduler", true));
 		ServerConnector connector = new ServerConnector(server);
 		connector.setPort(port);
+		connector.open();
 		server.addConnector(connector);
 		SessionHandler sessionHandler = new SessionHandler();
 		sessionHandler.setHandler(new AbstractHandler() {
@@ -63,6 +59,13 @@ public class HttpServer implements Runnable {
 			}
 		});
 		server.setHandler(sessionHandler);
+	}
+
+	public void addListener(String ext, HttpListener listener) {
+		listeners.put(ext, listener);
+	}
+
+	public void run() {
 		try {
 			server.start();
 			server.join();

@@ -834,6 +834,9 @@ public class ServerConfig {
 	 */
 	public void saveProperty(String property, String value) throws Exception{
         validaServerConfig();
+        // The console saves other keys straight to the file; re-read it so they are not overwritten.
+        propertiesConf = new Properties();
+        propertiesConf.load(new FileInputStream(fileConf));
         setOrRemoveProperty(property, value);
         //Caso altere a senha do admin, recria o arquivo 'senha_sannfe.txt' com a senha criptografada.
         if(SENHA_ADMIN.equals(property)){

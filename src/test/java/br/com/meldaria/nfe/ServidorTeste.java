@@ -95,6 +95,12 @@ public class ServidorTeste {
 		return resposta;
 	}
 
+	/** The web console's port, as written in the copy's san-nfe.conf. */
+	public static int portaWebConsole() throws Exception {
+		String conf = FileUtils.readFileToString(new File(iniciar(), "conf/san-nfe.conf"), StandardCharsets.UTF_8);
+		return Integer.parseInt(conf.replaceAll("(?s).*\\bporta\\.webconsole=(\\d+).*", "$1"));
+	}
+
 	private static int portaLivre() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();

@@ -93,7 +93,7 @@ public class CteAssinadorXmlEvento implements CteCommand {
             
             org.jdom.Document doc = XMLUtils.buildDocumentFromString(new String(xmlSig, "UTF-8"));
             
-            org.jdom.Element eventoElem = XMLUtils.SimpleXPath.selectSingleNode(doc.getRootElement(), ".//eventoCTe");
+            org.jdom.Element eventoElem = XMLUtils.SimpleXPath.selectSingleNode(doc.getRootElement(), "descendant-or-self::*[local-name()='eventoCTe']");
             
             if (eventoElem == null) {
                 // Fails when the signed document has no eventoCTe element to return.

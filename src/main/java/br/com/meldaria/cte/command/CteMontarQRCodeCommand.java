@@ -6,6 +6,7 @@ import br.com.meldaria.nfe.AssinadorNFe;
 import br.com.meldaria.nfe.NFeServiceReturn;
 import br.com.meldaria.nfe.command.EmpresaInfo;
 import br.com.meldaria.nfe.command.NFeWebServiceManager;
+import br.com.meldaria.nfe.util.CommandUtil;
 
 import com.meldaria.util.BigDecimalUtil;
 import com.meldaria.util.StringUtils;
@@ -57,7 +58,9 @@ public class CteMontarQRCodeCommand implements CteCommand {
 		
 		NFeServiceReturn cteServiceReturn = null;
 	 	
-		cteServiceReturn = new NFeServiceReturn(buildRetorno(qrCodeCTes));
+		// Without RETURN_XML (the socket) the QR codes go as path=value lines.
+		cteServiceReturn = param.containsKey("RETURN_XML") ? new NFeServiceReturn(buildRetorno(qrCodeCTes))
+				: new NFeServiceReturn(CommandUtil.elementToStringBuilder(buildRetorno(qrCodeCTes)));
 		
 		return cteServiceReturn;
 	}

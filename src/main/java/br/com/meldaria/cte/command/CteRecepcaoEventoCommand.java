@@ -85,12 +85,12 @@ public class CteRecepcaoEventoCommand implements CteCommand {
 
 		NFeServiceReturn ret = CommandUtil.buildServiceReturn(xmlRet, param.containsKey("RETURN_XML"));
 			
-		// Without RETURN_XML the response must contain a <retEvento> somewhere under its root, or
+		// Without RETURN_XML the response must be or contain a <retEventoCTe>, or
 		// an IllegalStateException is thrown; the element is appended as an "xmlretevento=" line.
 		if (!param.containsKey("RETURN_XML")) {
 			Document xmlDoc = XMLUtils.buildDocumentFromString(new String(xmlRet));
-			Element retEventoElem = XMLUtils.SimpleXPath.selectSingleNode(xmlDoc.getRootElement(), ".//retEvento");
-			if (retEventoElem == null) { throw new IllegalStateException("Erro o extrair elemento <retEvento> do xml retornado pela SEFAZ."); }
+			Element retEventoElem = XMLUtils.SimpleXPath.selectSingleNode(xmlDoc.getRootElement(), "descendant-or-self::*[local-name()='retEventoCTe']");
+			if (retEventoElem == null) { throw new IllegalStateException("Erro o extrair elemento <retEventoCTe> do xml retornado pela SEFAZ."); }
 			
 			ret.getMgeFormatList().append('\n');
 			ret.getMgeFormatList().append("xmlretevento=").append(XMLUtils.elementToString(retEventoElem));

@@ -102,8 +102,8 @@ public class CteRecepcaoLoteCommand implements CteCommand {
 		final NFeExecutor executor;
 
 		if (param.containsKey("ehCTeSincrono") && "S".equals(param.get("ehCTeSincrono"))) {
-			// Line breaks and tabs are removed before gzip. From here on xmlSig holds Base64 text,
-			// not XML.
+			// Line breaks and tabs are removed before gzip. The Base64 text of the gzip is what is
+			// sent; xmlSig keeps the signed XML.
 			xmlSig = new String(xmlSig).replaceAll("\r\n", "").replaceAll("\n", "").replaceAll("\t", "").getBytes();
 
 			// The synchronous executor is looked up by the enum constant name, the asynchronous
@@ -120,10 +120,9 @@ public class CteRecepcaoLoteCommand implements CteCommand {
 			xml = Base64Impl.encode(baos.toByteArray());
 
 			baos.close();
-
-			xmlSig = xml.getBytes();
 		} else {
 			executor = CteExecutorFactory.getInstance().newCteExecutor(cteService.getName());
+			xml = new String(xmlSig, "UTF-8");
 		}
 
 		final String cUf = Estado.getCodigoEstado(empresaInfo.getUf());
@@ -135,10 +134,10 @@ public class CteRecepcaoLoteCommand implements CteCommand {
 			}
 		});
 
-		String xmlRet = webServiceExecutor.callWs(urlWs, new String(xmlSig, "UTF-8"));
+		String xmlRet = webServiceExecutor.callWs(urlWs, xml);
 			
 		NFeServiceReturn nfeServiceReturn = CommandUtil.buildServiceReturn(xmlRet, param.containsKey("RETURN_XML"));
-		// Set only when signed here; in synchronous mode the value is the Base64 gzip payload.
+		// Set only when signed here.
 		if (!xmlJaAssinado) {
 			nfeServiceReturn.setXmlSigned(xmlSig);
 		}

@@ -27,6 +27,7 @@ public class CteExecutorFactory {
 		executorsPorNome.put(CteService.CTE_INUTILIZACAO_CT.getName(), CteInutilizacaoCTExecutor.class);
 		executorsPorNome.put(CteService.CTE_CONSULTA_CT.getName(), CteConsultaCTExecutor.class);
 		executorsPorNome.put(CteService.CTE_STATUS_SERVICO_CT.getName(), CteStatusServicoCTExecutor.class);
+		executorsPorNome.put(CteService.CTE_CONSULTA_CADASTRO.getName(), CteConsultaCadastroExecutor.class);
 		executorsPorNome.put(CteService.CTE_RECEPCAO_EVENTO.getName(), CteRecepcaoEventoExecutor.class);
 		executorsPorNome.put(CteService.CTE_RECEPCAO_OS.getName(), CteRecepcaoOSExecutor.class);
 		executorsPorNome.put(CteService.CTE_RECEPCAO_LOTE_SINCRONO.name(), CteRecepcaoLoteSincronoExecutor.class);

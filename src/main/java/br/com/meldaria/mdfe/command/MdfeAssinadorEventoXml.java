@@ -67,14 +67,14 @@ public class MdfeAssinadorEventoXml implements MdfeCommand {
       }
 
       NFeServiceReturn ret = new NFeServiceReturn();
-      // Without RETURN_XML, only the signed <evento> element is appended as an xmlassinado= entry.
+      // Without RETURN_XML, only the signed <eventoMDFe> element is appended as an xmlassinado= entry.
       // With it, the whole signed document is returned as bytes.
       if (!param.containsKey("RETURN_XML")) {
          org.jdom.Document doc = XMLUtils.buildDocumentFromString(new String(xmlSig));
-         org.jdom.Element eventoElem = XMLUtils.SimpleXPath.selectSingleNode(doc.getRootElement(), ".//evento");
-         // The signed output, parsed back, must still contain an <evento> element.
+         org.jdom.Element eventoElem = XMLUtils.SimpleXPath.selectSingleNode(doc.getRootElement(), "descendant-or-self::*[local-name()='eventoMDFe']");
+         // The signed output, parsed back, must still be or contain an <eventoMDFe> element.
          if (eventoElem == null) {
-            throw new IllegalStateException("Erro o extrair elemento <evento> do xml.");
+            throw new IllegalStateException("Erro o extrair elemento <eventoMDFe> do xml.");
          }
 
          ret.getMgeFormatList().append('\n');

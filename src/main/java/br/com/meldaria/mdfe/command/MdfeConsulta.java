@@ -41,9 +41,7 @@ public class MdfeConsulta implements MdfeCommand {
       String cabecalhoXml = nfeWebServiceManager.buildCabecalhoMdfe(schemaCons);
       String xmlRet = webServiceExecutor.callWs(urlWs, cabecalhoXml, new String(xml));
       NFeServiceReturn nfeServiceReturn =null;
-      // The flag is fixed to true here, whereas the receipt commands pass whether RETURN_XML is
-      // present.
-      nfeServiceReturn =CommandUtil.buildServiceReturn(xmlRet,true);
+      nfeServiceReturn =CommandUtil.buildServiceReturn(xmlRet,param.containsKey("RETURN_XML"));
       return nfeServiceReturn;
    }
 }

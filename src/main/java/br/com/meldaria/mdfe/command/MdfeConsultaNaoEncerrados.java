@@ -40,9 +40,7 @@ public class MdfeConsultaNaoEncerrados implements MdfeCommand {
       String cabecalhoXml = nfeWebServiceManager.buildCabecalhoMdfe(schemaCons);
       String xmlRet = webServiceExecutor.callWs(urlWs, cabecalhoXml, new String(xml));
       NFeServiceReturn nfeServiceReturn =null;
-      // The flag is fixed to true, unlike the receipt commands, which pass whether RETURN_XML is
-      // present.
-      nfeServiceReturn =CommandUtil.buildServiceReturn(xmlRet,true);
+      nfeServiceReturn =CommandUtil.buildServiceReturn(xmlRet,param.containsKey("RETURN_XML"));
       return nfeServiceReturn;
    }
 }

@@ -47,7 +47,7 @@ public class MdfeRecepcao implements MdfeCommand {
 			xmlSig = xmlLote.getBytes();
 		} else {
 			InputStream input = new ByteArrayInputStream(xmlInBytes);
-			xmlSig = nfeWebServiceManager.assinarNotas(assinadorNFe, input);
+			xmlSig = nfeWebServiceManager.assinarMDFe(assinadorNFe, input);
 			log.debug("tamanho depois de assinar: " + xmlSig.length);
 		}
 

@@ -91,8 +91,7 @@ public class MdfeRetRecepcao implements MdfeCommand{
 		time = System.currentTimeMillis() - time;
 		log.info("SEFAZ processou o lote em " + time + " ms");
 
-		// Passes true here, where MdfeStatusServico passes whether RETURN_XML was given.
-		nfeServiceReturn = CommandUtil.buildServiceReturn(xmlRetConsulta, true);
+		nfeServiceReturn = CommandUtil.buildServiceReturn(xmlRetConsulta, param.containsKey("RETURN_XML"));
 
 		return nfeServiceReturn;
 	}

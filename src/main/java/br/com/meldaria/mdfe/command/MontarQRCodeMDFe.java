@@ -5,6 +5,7 @@ import br.com.meldaria.nfe.AssinadorNFe;
 import br.com.meldaria.nfe.NFeServiceReturn;
 import br.com.meldaria.nfe.command.EmpresaInfo;
 import br.com.meldaria.nfe.command.NFeWebServiceManager;
+import br.com.meldaria.nfe.util.CommandUtil;
 
 import com.meldaria.util.BigDecimalUtil;
 import com.meldaria.util.StringUtils;
@@ -41,7 +42,9 @@ public class MontarQRCodeMDFe implements MdfeCommand {
         // Monta um Bean de retorno contendo os QR Codes gerados
         NFeServiceReturn mdfeServiceReturn = null;
 
-        mdfeServiceReturn = new NFeServiceReturn(buildRetorno(qrCodeMDFes));
+        // Without RETURN_XML (the socket) the QR codes go as path=value lines.
+        mdfeServiceReturn = param.containsKey("RETURN_XML") ? new NFeServiceReturn(buildRetorno(qrCodeMDFes))
+                : new NFeServiceReturn(CommandUtil.elementToStringBuilder(buildRetorno(qrCodeMDFes)));
 
         return mdfeServiceReturn;
     }

@@ -48,10 +48,10 @@ public class ConsultaCadRenrivel implements Command {
 			throw new Exception("Endereço de comunicação com a Renrivel não informado no arquivo de configuração do SanNFe.");
 		}
 		
-		// Set on the current session before the signer is obtained for the company CNPJ taken from
-		// param "cnpj", not for the partner being queried.
+		// Set on the current session before the signer is obtained for the company CNPJ (param
+		// "cnpj", which buildEmpresaInfo moves into empresaInfo), not for the partner being queried.
 		SanNFeSession.getCurrentSession().putProperty("https.no.mutual.auth", "false");
-		AssinadorNFe.getInstance(param.get("cnpj"));
+		AssinadorNFe.getInstance(empresaInfo != null ? empresaInfo.getCnpj() : param.get("cnpj"));
 	
 		HttpClient hc = new HttpClient();
 		PostMethod post = new PostMethod(ServerConfig.getInstance().getUrlRenrivel());

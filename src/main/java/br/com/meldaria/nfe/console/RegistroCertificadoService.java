@@ -4,6 +4,7 @@ import br.com.meldaria.nfe.AssinadorNFe;
 import br.com.meldaria.nfe.ImportCertificate;
 import br.com.meldaria.nfe.OpcaoEnvio;
 import br.com.meldaria.nfe.SanNFe;
+import br.com.meldaria.nfe.SanNFeSession;
 import br.com.meldaria.nfe.ServerConfig;
 import br.com.meldaria.nfe.command.EmpresaInfo;
 import br.com.meldaria.nfe.command.NFeWebServiceManager;
@@ -482,7 +483,14 @@ public class RegistroCertificadoService  {
 		EmpresaInfo empresaInfo = new EmpresaInfo(cnpj, uf, tipoAmbiente, opcaoEnvio, "2.00", "nfe");
 
 		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
-		String urlStatus = nfeWebServiceManager.getUrlEstado(empresaInfo, "NfeStatusServico").toString();
+		// getUrlEstado requires a SanNFe session, which the console thread does not have.
+		SanNFeSession.init();
+		String urlStatus;
+		try {
+			urlStatus = nfeWebServiceManager.getUrlEstado(empresaInfo, "NfeStatusServico").toString();
+		} finally {
+			SanNFeSession.end();
+		}
 
 		Element importElem = new Element("certificado");
 		ImportCertificate importCert = new ImportCertificate(urlStatus);

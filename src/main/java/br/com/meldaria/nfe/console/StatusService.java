@@ -14,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.Socket;
@@ -124,7 +125,8 @@ public class StatusService {
 				writer.newLine();
 				writer.flush();
 
-				InputStream input = socket.getInputStream();
+				// The server writes its answer in the platform charset, so it is read back in it.
+				InputStreamReader input = new InputStreamReader(socket.getInputStream());
 				int b = 0;
 				// The reply has no length prefix; reading stops only when the server closes the
 				// connection.

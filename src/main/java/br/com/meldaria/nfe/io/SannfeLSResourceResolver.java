@@ -1,7 +1,5 @@
 package br.com.meldaria.nfe.io;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -62,6 +62,8 @@ public class MDeAssinadorXml implements NFeCommand {
 		// receives.
 		org.jdom.Document doc = XMLUtils.buildDocumentFromString(new String(xmlSig));
 		ret.setXmlSigned(doc);
+		// The socket caller gets the signed lot as an "xmlassinado=" line, as the other event signers give theirs.
+		ret.getMgeFormatList().append('\n').append("xmlassinado=").append(XMLUtils.elementToString(doc.getRootElement()));
 		
 		return ret;
 	

@@ -95,7 +95,9 @@ public class AutoriaUI extends JDialog {
         okButton.setText("Ok");
 
         final JLabel labUpTime = new JLabel();
-        labUpTime.setText("Servidor em execução à: " + ServerProvider.getUpTimeString());
+        if (ServerProvider.getInstance() != null) {
+            labUpTime.setText("Servidor em execução à: " + ServerProvider.getUpTimeString());
+        }
 
         final GroupLayout groupLayout = new GroupLayout((JComponent) getContentPane());
         // The preferred widths of 322 and 239 and the fixed 139 px gap before the Ok button set

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -275,10 +276,14 @@ public class CommandUtil
         Namespace namespace = enviNFeElem.getNamespace();
 
         Collection<?> listNFe = enviNFeElem.getChildren("NFe", namespace);
+        if (listNFe.isEmpty()) {
+            // CT-e: the CTe of a lot (enviCTe), or the CTe / CTeOS itself
+            listNFe = enviNFeElem.getChild("infCte", namespace) != null ? Collections.singletonList(enviNFeElem) : enviNFeElem.getChildren("CTe", namespace);
+        }
         for (Iterator<?> iterator = listNFe.iterator(); iterator.hasNext();)
         {
             Element nfeElem = (Element) iterator.next();
-            Element infNFeElem = nfeElem.getChild("infNFe", namespace);
+            Element infNFeElem = nfeElem.getChild(nfeElem.getName().equals("NFe") ? "infNFe" : "infCte", namespace);
             if (infNFeElem == null) { throw new Exception("Xml retornado e inválido. Não possui a tag <infNFe>"); }
             String chave = StringUtils.getEmptyAsNull(infNFeElem.getAttributeValue("Id"));
             if (chave == null) { throw new Exception("Atributo Id inválido na tag <infNFe>"); }

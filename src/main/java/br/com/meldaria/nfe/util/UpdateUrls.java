@@ -108,9 +108,9 @@ public class UpdateUrls {
 		
 		private static final String PLACE_HOLDER_SANNFE_VERSION = "{v_sannfe}";
 
-		private static final String BASE_REPOSITORY_URL = "http://update.vendor.example/sannfe-apkgs-descriptors";
+		private final String BASE_REPOSITORY_URL = System.getProperty("sannfe.update.url", "http://update.vendor.example/sannfe-apkgs-descriptors");
 
-		private static final String PATH_PROPERTIES_VERSION = BASE_REPOSITORY_URL + "/v_" + PLACE_HOLDER_SANNFE_VERSION + ".json";
+		private final String PATH_PROPERTIES_VERSION = BASE_REPOSITORY_URL + "/v_" + PLACE_HOLDER_SANNFE_VERSION + ".json";
 		
 		private static final String QUERY_GET_HASH_APKG_URLS = "SELECT TEXTO FROM TSIPAR WHERE CHAVE = 'HASHPKGURLS'";
 		

@@ -63,16 +63,13 @@ public class ConsultaNFSePorRps implements NFSeCommand {
 
         //VALIDACAO XML//
 
-        String nomeSchema=ProvedorNFSe.getNameSchema(codigoMunicipio,"consNfseRpsEnvio");
-        // The schema is fetched before "validarXml" is read, so this lookup runs even when
-        // validation ends up off.
-        SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchemaNFSe(nomeSchema);
-
         if(param.containsKey("validarXml")){
             validarXml=Boolean.parseBoolean(param.get("validarXml"));
         }
 
         if(validarXml){
+            String nomeSchema=ProvedorNFSe.getNameSchema(codigoMunicipio,"consNfseRpsEnvio");
+            SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchemaNFSe(nomeSchema);
             nfeWebServiceManager.validarXmlNFSe(schemaInfoEnviNFe, xmlSig);
         }
 

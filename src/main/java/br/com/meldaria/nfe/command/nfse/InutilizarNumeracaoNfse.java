@@ -64,14 +64,14 @@ public class InutilizarNumeracaoNfse implements NFSeCommand {
 			AssinadorNFe.setCurrent(empresaInfo.getCnpj());
 		}
 
-		String nomeSchema = ProvedorNFSe.getNameSchema(codigoMunicipio, "solicitacaoInutilizacao");
-		SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchemaNFSe(nomeSchema);
 		// Validation is on by default. Any value other than "true" in any case, including an empty
 		// one, turns it off.
 		if (param.containsKey("validarXml")) {
 			validarXml = Boolean.parseBoolean(param.get("validarXml"));
 		}
 		if (validarXml) {
+			String nomeSchema = ProvedorNFSe.getNameSchema(codigoMunicipio, "solicitacaoInutilizacao");
+			SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchemaNFSe(nomeSchema);
 			nfeWebServiceManager.validarXmlNFSe(schemaInfoEnviNFe, xmlSig);
 		}
 

@@ -7,6 +7,7 @@ import java.io.InputStream;
 
 import org.apache.axis.message.MessageElement;
 import org.apache.axis.message.SOAPBodyElement;
+import org.w3c.dom.NodeList;
 
 /**
  * Base for these executors: shared namespace, no header, a String result, and the XML text parsed
@@ -54,6 +55,10 @@ public abstract class NFeExecutorCuritiba extends NFSeExecutor {
         MessageElement xmlDados = new SOAPBodyElement(in);
         // Clears the prefix so the parsed root element goes out unprefixed.
         xmlDados.setPrefix("");
+        NodeList nodeList = xmlDados.getElementsByTagName("Signature");
+        for (int i = 0; i < nodeList.getLength(); i++) {
+            ((MessageElement) nodeList.item(i)).setPrefix("");
+        }
         return xmlDados;
     }
 }
