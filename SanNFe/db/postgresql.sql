@@ -1,8 +1,8 @@
 -- Tabelas do modo banco de dados (-Dsannfe.db_fs=true) e do comando traduzirModeloTxt (PostgreSQL).
 
 -- Arquivos da pasta de instalação (conf/, schemas/): PATH é o caminho relativo da pasta com "/" no fim
--- ("conf/", "schemas/PL_009_V4/"), PKGVERSION é o TEXTO de SANNFEVERSION, ou NO.VERSION para
--- san-nfe.conf, schemas.conf e san-nfe-db.conf. Cada pasta tem a sua linha, com ISDIRECTORY = 1.
+-- ("conf/", "schemas/PL_NFe/"; "/" no topo), PKGVERSION é o TEXTO de SANNFEVERSION, ou NO.VERSION para
+-- san-nfe.conf e san-nfe-db.conf. Cada pasta tem a sua linha, com ISDIRECTORY = 1.
 CREATE TABLE TFSFILE (
 	PATH VARCHAR(255) NOT NULL,
 	FILENAME VARCHAR(255) NOT NULL,

@@ -175,15 +175,15 @@ class NfseAbrasf {
 	/** Answers one ABRASF request document (c is its root, named so unless nome is given) with the response document. */
 	static String atender(Base b, Element c, String nome) throws Exception {
 		String raiz = nome != null ? nome : c.getLocalName(), ns = c.getNamespaceURI();
+		if (!raiz.startsWith("EnviarLoteRps") && !raiz.startsWith("ConsultarSituacao")) {
+			pendentes(b);
+		}
 		if (raiz.equals("ConsultaSeqRps") || raiz.equals("ReqConsultaNotas")) {
 			return dsf(b, c);
 		}
 		String resposta = raiz.equals("ConsultarNfsePorRpsEnvio") ? "ConsultarNfseRpsResposta" : raiz.replace("Envio", "Resposta");
 		String corpo;
 		String prestador = documento(descendente(c, "Prestador"));
-		if (!raiz.startsWith("EnviarLoteRps") && !raiz.startsWith("ConsultarSituacao")) {
-			pendentes(b);
-		}
 		try {
 			switch (raiz) {
 			case "EnviarLoteRpsEnvio":

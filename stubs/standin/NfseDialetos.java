@@ -232,7 +232,7 @@ class NfseDialetos {
 				throw new IllegalArgumentException("Operação desconhecida: " + op);
 			}
 		} catch (Erro e) {
-			r = tag("sit", e.codigo) + tag("mot", e.getMessage());
+			r = tag("sit", e.codigo.startsWith("E") ? "310" : e.codigo) + tag("mot", e.getMessage());
 		}
 		return "<res" + op.substring(0, 1).toUpperCase() + op.substring(1) + ">" + r + "</res" + op.substring(0, 1).toUpperCase() + op.substring(1) + ">";
 	}
@@ -310,7 +310,7 @@ class NfseDialetos {
 		String op = p.op.getLocalName(), prestador = txt(p.op, "identificacaoPrestador"), r;
 		switch (op) {
 		case "autenticarContribuinte":
-			if (prestador == null || txt(p.op, "senha") == null) {
+			if (prestador == null || prestador.isEmpty() || txt(p.op, "senha") == null || txt(p.op, "senha").isEmpty()) {
 				throw new IllegalArgumentException("Identificação ou senha não informada");
 			}
 			String hash = UUID.randomUUID().toString();
@@ -458,7 +458,7 @@ class NfseDialetos {
 			if (provedor.equals("softplan") && recurso.equals("token")) {
 				Map<String, String> f = form(new String(corpo, StandardCharsets.UTF_8));
 				String basic = "Basic " + Base64.getEncoder().encodeToString((f.get("client_id") + ":" + f.get("client_secret")).getBytes(StandardCharsets.UTF_8));
-				if (!"password".equals(f.get("grant_type")) || f.get("username") == null || f.get("password") == null || f.get("client_id") == null
+				if (!"password".equals(f.get("grant_type")) || f.getOrDefault("username", "").isEmpty() || f.getOrDefault("password", "").isEmpty() || f.getOrDefault("client_id", "").isEmpty()
 						|| autorizacao != null && !autorizacao.equals(basic)) {
 					return new String[] { "400", "application/json", "{\"error\":\"invalid_grant\"}" };
 				}
@@ -471,7 +471,7 @@ class NfseDialetos {
 			}
 			String prestador = provedor.equals("giap") ? autorizacao : autorizacao == null ? null : sessoes.get(autorizacao.replace("Bearer ", ""));
 			if (prestador == null || prestador.isEmpty()) {
-				return new String[] { "401", "application/xml", "<erro><codigo>401</codigo><mensagem>Acesso não autorizado</mensagem></erro>" };
+				return new String[] { "401", "application/xml; charset=utf-8", "<erro><codigo>401</codigo><mensagem>Acesso não autorizado</mensagem></erro>" };
 			}
 			Element c = SefazStandIn.documento(new ByteArrayInputStream(corpo)).getDocumentElement();
 			return new String[] { "200", "application/xml; charset=utf-8", provedor.equals("giap") ? giap(b, prestador, c) : softplan(b, prestador, c) };
@@ -553,7 +553,7 @@ class NfseDialetos {
 		Map<String, String> m = new HashMap<String, String>();
 		for (String par : corpo.split("&")) {
 			String[] kv = par.split("=", 2);
-			m.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : null);
+			m.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
 		return m;
 	}

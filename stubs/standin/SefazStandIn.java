@@ -222,7 +222,7 @@ public class SefazStandIn {
 				+ corpo + "</soap:Body></soap:Envelope>");
 	}
 
-	private static void responder(HttpExchange troca, int status, String tipo, String texto) throws IOException {
+	static void responder(HttpExchange troca, int status, String tipo, String texto) throws IOException {
 		byte[] b = texto.getBytes(StandardCharsets.UTF_8);
 		troca.getResponseHeaders().set("Content-Type", tipo);
 		troca.sendResponseHeaders(status, b.length);

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
+import standin.NfseStandIn;
 import standin.SefazStandIn;
 
 /**
@@ -50,6 +51,9 @@ public class ServidorTeste {
 			FileUtils.write(f, FileUtils.readFileToString(f, StandardCharsets.UTF_8).replace("localhost:8095", "localhost:" + sefaz.getPort()),
 					StandardCharsets.UTF_8);
 		}
+		File provedores = new File(d, "conf/provedores-nfse.xml");
+		FileUtils.write(provedores, FileUtils.readFileToString(provedores, StandardCharsets.UTF_8).replace("localhost:8096",
+				"localhost:" + NfseStandIn.start(0).getPort()), StandardCharsets.UTF_8);
 		File conf = new File(d, "conf/san-nfe.conf");
 		FileUtils.write(conf, FileUtils.readFileToString(conf, StandardCharsets.UTF_8).replaceAll("(?m)^port=.*$", "port=" + porta)
 				.replaceAll("(?m)^porta.webconsole=.*$", "porta.webconsole=" + portaLivre()), StandardCharsets.UTF_8);

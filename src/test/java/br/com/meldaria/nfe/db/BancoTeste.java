@@ -20,7 +20,8 @@ import br.com.meldaria.nfe.ServidorTeste;
  */
 public class BancoTeste {
 
-	public static final String URL = System.getProperty("sannfe.teste.db.url", "jdbc:postgresql://localhost:55432/sannfe");
+	/** The address of .ci/postgres.sh, which SanNFe/conf/san-nfe-db.conf and the README's host program name too. */
+	public static final String URL = "jdbc:postgresql://localhost:55432/sannfe";
 
 	public static Connection conectar() throws SQLException {
 		return DriverManager.getConnection(URL, "sannfe", "sannfe");

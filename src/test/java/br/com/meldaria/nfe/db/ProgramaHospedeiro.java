@@ -27,7 +27,7 @@ public class ProgramaHospedeiro {
 		param.put("opcaoEnvio", "1");
 		param.put("versao", "4.00");
 		NFeServiceReturn ret = SanNFe.getInstance().nfeInutilizacaoNF(XMLUtils.buildDocumentFromString(
-				"<inutNFe xmlns=\"http://www.portalfiscal.inf.br/nfe\" versao=\"4.00\"><infInut Id=\"ID4325999999990001915590100000000100000000" + "1\">"
+				"<inutNFe xmlns=\"http://www.portalfiscal.inf.br/nfe\" versao=\"4.00\"><infInut Id=\"ID43259999999900019155901000000001000000001\">"
 				+ "<tpAmb>2</tpAmb><xServ>INUTILIZAR</xServ><cUF>43</cUF><ano>25</ano><CNPJ>99999999000191</CNPJ><mod>55</mod><serie>901</serie>"
 				+ "<nNFIni>1</nNFIni><nNFFin>1</nNFFin><xJust>Numeracao nao utilizada</xJust></infInut></inutNFe>"), param);
 		System.out.println(XMLUtils.elementToString(ret.getElement()));

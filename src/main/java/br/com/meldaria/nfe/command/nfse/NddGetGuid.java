@@ -11,8 +11,8 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 /**
- * Requests a GUID and wraps the raw response directly, without CommandUtil.buildServiceReturn. The
- * xml and param arguments are ignored.
+ * Requests a GUID and wraps the raw response directly, without CommandUtil.buildServiceReturn, also
+ * as the line GetGuidResult=... for the socket. The xml and param arguments are ignored.
  */
 public class NddGetGuid implements NFSeCommand {
 
@@ -41,6 +41,7 @@ public class NddGetGuid implements NFSeCommand {
 		log.debug(xmlRet);
 		
 		NFeServiceReturn nfseServiceReturn = new NFeServiceReturn(xmlRet);
+		nfseServiceReturn.appendMgeFormatList("GetGuidResult=" + xmlRet);
 		return nfseServiceReturn;
 	}
 }

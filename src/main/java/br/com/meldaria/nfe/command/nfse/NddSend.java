@@ -68,9 +68,7 @@ public class NddSend implements NFSeCommand {
 		String xmlRet = null;
 		xmlRet = webServiceExecutor.callWs(url, xml, xmlDados);
 		log.debug(xmlRet);
-		// The flag is always true here, unlike InutilizarNumeracaoNfse, which takes it from
-		// RETURN_XML.
-		NFeServiceReturn nfseServiceReturn = CommandUtil.buildServiceReturn(xmlRet, true);
+		NFeServiceReturn nfseServiceReturn = CommandUtil.buildServiceReturn(xmlRet, param.containsKey("RETURN_XML"));
 		return nfseServiceReturn;
 	}
 }
