@@ -5,10 +5,11 @@
 set -euo pipefail
 port=${PGPORT:-55432}
 dir=${PGDIR:-/tmp/sannfe-pg-$port}
-bin=$(ls -d /usr/lib/postgresql/*/bin 2>/dev/null | sort -V | tail -1)
+server() { ls -d /usr/lib/postgresql/*/bin/initdb 2>/dev/null | sort -V | tail -1 | xargs -r dirname; }
+bin=$(server)
 if [ -z "$bin" ]; then
 	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql >/dev/null
-	bin=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
+	bin=$(server)
 fi
 pg() { if [ "$(id -u)" = 0 ]; then runuser -u postgres -- "$@"; else "$@"; fi; }
 if [ ! -f "$dir/PG_VERSION" ]; then
