@@ -300,14 +300,7 @@ class CTeServicos {
 		Element i = filho(p.raiz, "infCons");
 		String uf = txt(i, "UF"), ie = txt(i, "IE"), cnpj = txt(i, "CNPJ"), cpf = txt(i, "CPF");
 		StringBuilder cads = new StringBuilder();
-		int achados = 0;
-		for (String[] c : contribuintes) {
-			if (c[2].equals(uf) && (ie != null ? ie.equals(c[1]) : c[0].equals(cnpj != null ? cnpj : cpf))) {
-				achados++;
-				cads.append("<infCad>" + tag("IE", c[1]) + tag(c[0].length() == 11 ? "CPF" : "CNPJ", c[0]) + tag("UF", c[2]) + tag("cSit", c[3])
-						+ tag("indCredNFe", c[4]) + tag("indCredCTe", c[5]) + tag("xNome", c[6]) + "</infCad>");
-			}
-		}
+		int achados = NFeServicos.infCad(contribuintes, uf, ie, cnpj != null ? cnpj : cpf, cads);
 		String c = achados > 1 ? "112" : achados == 1 ? "111" : ie != null ? "261" : cpf != null ? "264" : "259";
 		return doc("retConsCad", p.versao(), "<infCons>" + tag("verAplic", VER_APLIC) + stat(c) + tag("UF", uf) + tag("IE", ie)
 				+ tag("CNPJ", cnpj) + tag("CPF", cpf) + tag("dhCons", agora()) + tag("cUF", p.cUF) + cads + "</infCons>");

@@ -378,18 +378,24 @@ class NFeServicos {
 		return bases["1".equals(tpAmb) ? 0 : 1].dfe;
 	}
 
-	String cadastro(Pedido p) {
-		Element inf = filho(p.raiz, "infCons");
-		String uf = txt(inf, "UF"), ie = txt(inf, "IE"), cnpj = txt(inf, "CNPJ"), cpf = txt(inf, "CPF"), cUF = null;
-		StringBuilder cads = new StringBuilder();
+	/** Appends an infCad for each registry line of the UF matching the IE, or else the CNPJ/CPF; gives how many. */
+	static int infCad(List<String[]> contribuintes, String uf, String ie, String doc, StringBuilder cads) {
 		int achados = 0;
 		for (String[] c : contribuintes) {
-			if (c[2].equals(uf) && (ie != null ? ie.equals(c[1]) : c[0].equals(cnpj != null ? cnpj : cpf))) {
+			if (c[2].equals(uf) && (ie != null ? ie.equals(c[1]) : c[0].equals(doc))) {
 				achados++;
 				cads.append("<infCad>" + tag("IE", c[1]) + tag(c[0].length() == 11 ? "CPF" : "CNPJ", c[0]) + tag("UF", c[2]) + tag("cSit", c[3])
 						+ tag("indCredNFe", c[4]) + tag("indCredCTe", c[5]) + tag("xNome", c[6]) + "</infCad>");
 			}
 		}
+		return achados;
+	}
+
+	String cadastro(Pedido p) {
+		Element inf = filho(p.raiz, "infCons");
+		String uf = txt(inf, "UF"), ie = txt(inf, "IE"), cnpj = txt(inf, "CNPJ"), cpf = txt(inf, "CPF"), cUF = null;
+		StringBuilder cads = new StringBuilder();
+		int achados = infCad(contribuintes, uf, ie, cnpj != null ? cnpj : cpf, cads);
 		for (Map.Entry<String, String> e : UFS.entrySet()) {
 			cUF = e.getValue().equals(uf) ? e.getKey() : cUF;
 		}
