@@ -3,6 +3,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -11,6 +12,7 @@ import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.time.ZoneId;
@@ -21,6 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.crypto.AlgorithmMethod;
 import javax.xml.crypto.KeySelector;
 import javax.xml.crypto.KeySelectorException;
@@ -47,9 +51,11 @@ import org.xml.sax.SAXException;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Serves http://localhost:PORT/{prod|hom}/{familia}[/{versao}]/{webService} and /renrivel/CadastroWebService.
+ * Serves http(s)://localhost:PORT/{prod|hom}/{familia}[/{versao}]/{webService} and /renrivel/CadastroWebService.
  * Requests are routed by path and payload root; the answer goes back in the SOAP version of the request.
  */
 public class SefazStandIn {
@@ -81,7 +87,7 @@ public class SefazStandIn {
 	private final Map<String, Rota> rotas = new HashMap<String, Rota>();
 	private final HttpServer servidor;
 
-	private SefazStandIn(int porta) throws IOException {
+	private SefazStandIn(int porta, SSLContext tls) throws IOException {
 		NFeServicos n = new NFeServicos();
 		String st = "NfeStatusServico2 nfeStatusServicoNF2Result", co = "NfeConsulta2 nfeConsultaNF2Result";
 		String in = "NfeInutilizacao2 nfeInutilizacaoNF2Result", ca = "NfeCancelamento2 nfeCancelamentoNF2Result";
@@ -124,7 +130,14 @@ public class SefazStandIn {
 		rota("nfe/nfeDownloadNF", "downloadNFe", m::download, dw, dw, dw);
 		rota("mde/nfeDistribuicaoDFe", "distDFeInt", m::distNFe);
 		rota("dfecte/cteDistribuicaoDFe", "distDFeInt", m::distCTe);
-		servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
+		InetSocketAddress endereco = new InetSocketAddress(InetAddress.getLoopbackAddress(), porta);
+		if (tls == null) {
+			servidor = HttpServer.create(endereco, 0);
+		} else {
+			HttpsServer https = HttpsServer.create(endereco, 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			servidor = https;
+		}
 		servidor.createContext("/", this::tratar);
 		servidor.start();
 	}
@@ -140,7 +153,20 @@ public class SefazStandIn {
 
 	/** Starts a stand-in on the port (0 = any free port). */
 	public static SefazStandIn start(int port) throws IOException {
-		return new SefazStandIn(port);
+		return new SefazStandIn(port, null);
+	}
+
+	/** Starts a stand-in that serves https with the first key of the PKCS12 file. */
+	public static SefazStandIn startHttps(int port, String pkcs12, String senha) throws Exception {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(pkcs12)) {
+			ks.load(in, senha.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, senha.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		return new SefazStandIn(port, tls);
 	}
 
 	public int getPort() {
@@ -151,9 +177,14 @@ public class SefazStandIn {
 		servidor.stop(0);
 	}
 
-	public static void main(String[] args) throws IOException {
+	/** Arguments: port, then optionally a PKCS12 file and its password to serve https. */
+	public static void main(String[] args) throws Exception {
 		int porta = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("sefaz.standin.port", 8095);
-		System.out.println("SefazStandIn em http://localhost:" + start(porta).getPort() + "/");
+		if (args.length > 2) {
+			System.out.println("SefazStandIn em https://localhost:" + startHttps(porta, args[1], args[2]).getPort() + "/");
+		} else {
+			System.out.println("SefazStandIn em http://localhost:" + start(porta).getPort() + "/");
+		}
 	}
 
 	private synchronized void tratar(HttpExchange troca) throws IOException {

@@ -725,6 +725,18 @@ public class SanNFe implements NFeServices, NFSeServices, SanNFeListener, CteSer
 			log.info("*************************************************");
 			
 			NFeWebServiceManager.init(configDir);
+			// The root certificates imported by the console: when the configured trust store exists,
+			// a temp copy of it is the trust store of the https calls.
+			Properties conf = new Properties();
+			if (ServerConfig.getInstance().getFileConf().exists()) {
+				conf.load(new FileInputStream(ServerConfig.getInstance().getFileConf()));
+			}
+			String trustStore = conf.getProperty(ServerConfig.TRUST_STORE);
+			if (trustStore != null && new File(configDir, trustStore).exists()) {
+				System.setProperty("javax.net.ssl.trustStore", sanNFe.copyTrustStoreTmpFile(trustStore).getPath());
+				System.setProperty("javax.net.ssl.trustStorePassword", conf.getProperty(ServerConfig.TRUST_STORE_SENHA));
+				System.setProperty("javax.net.ssl.trustStoreType", conf.getProperty(ServerConfig.TRUST_STORE_TYPE, "JKS"));
+			}
 			// Certificates are loaded before the custom https protocol is registered globally, so
 			// every registered CNPJ already has its signer when a request goes out.
 			sanNFe.initAssinadorNFe();
@@ -1578,7 +1590,10 @@ public class SanNFe implements NFeServices, NFSeServices, SanNFeListener, CteSer
 	@Override
 	public NFeServiceReturn testeRecepcionarLoteRps(Document xml,
 			Map<String, String> param) throws Exception {
-		return execute("testeRecepcionarLoteRps", param, xml);
+		// The São Paulo test send: the lot command with testeEnviarSP picks the test executor.
+		Map<String, String> paramTeste = new HashMap<String, String>(param);
+		paramTeste.put("testeEnviarSP", "S");
+		return execute(RECEPCIONAR_LOTE_RPS, paramTeste, xml);
 	}
 	
 	@Override

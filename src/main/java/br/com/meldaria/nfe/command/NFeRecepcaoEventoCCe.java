@@ -92,7 +92,7 @@ public class NFeRecepcaoEventoCCe implements NFeCommand {
                     CommandUtil.processChild(elem, bufRet, pathTag);
                     if ("retEvento".equals(elem.getName())) {
                         bufRet.append('\n');
-                        bufRet.append(chave.getText() + ".").append("xmlretevento=").append(XMLUtils.elementToString(elem));
+                        bufRet.append(chave.getText() + ".").append("xmlretevento=").append(XMLUtils.elementToString(elem)).append(CommandUtil.FINALIZADOR_LINHA);
                     }
                 }
                 log.debug(new String(bufRet));

@@ -129,15 +129,18 @@ public class NFeAutorizacaoTest {
 	}
 
 	@Test
-	public void epecNoAmbienteNacionalRespondidoPorChave() throws Exception {
-		String k = chave("43", 5141, 4), an = EMPRESA + "opcaoEnvio=998;versao=4.00";
-		String epec = evento("110140", k, "91", "<descEvento>EPEC</descEvento><cOrgaoAutor>43</cOrgaoAutor><tpAutor>1</tpAutor><verAplic>1.0</verAplic>"
-				+ "<dhEmi>2026-12-17T10:00:00-03:00</dhEmi><tpNF>1</tpNF><IE>0240000000</IE><dest><UF>SP</UF><CNPJ>11222333000181</CNPJ></dest>");
-		String assinado = envEvento(ServidorTeste.enviar("assinarXmlEventoEpec", an, epec).get("xmlassinado"));
+	public void epecDeDuasNotasNoAmbienteNacionalRespondidoPorChave() throws Exception {
+		String k = chave("43", 5141, 4), k2 = chave("43", 5142, 4), an = EMPRESA + "opcaoEnvio=998;versao=4.00";
+		String det = "<descEvento>EPEC</descEvento><cOrgaoAutor>43</cOrgaoAutor><tpAutor>1</tpAutor><verAplic>1.0</verAplic>"
+				+ "<dhEmi>2026-12-17T10:00:00-03:00</dhEmi><tpNF>1</tpNF><IE>0240000000</IE><dest><UF>SP</UF><CNPJ>11222333000181</CNPJ></dest>";
+		String assinado = envEvento(ServidorTeste.enviar("assinarXmlEventoEpec", an, evento("110140", k, "91", det)).get("xmlassinado")
+				+ ServidorTeste.enviar("assinarXmlEventoEpec", an, evento("110140", k2, "91", det)).get("xmlassinado"));
 		assertTrue(ServidorTeste.enviar("validarXmlEpec", an, assinado).isEmpty());
 		Map<String, String> r = ServidorTeste.enviar("nfeRecepcaoEventoEpec", an, assinado);
-		assertEquals(r.toString(), "136", r.get(k + ".retEvento.infEvento.cStat"));
-		assertTrue(r.get(k + ".xmlretevento").startsWith("<retEvento"));
+		for (String chave : new String[] { k, k2 }) {
+			assertEquals(r.toString(), "136", r.get(chave + ".retEvento.infEvento.cStat"));
+			assertTrue(r.get(chave + ".xmlretevento").matches("<retEvento .*</retEvento>"));
+		}
 		assertTrue(ServidorTeste.enviar("nfeRecepcaoEventoEpec", an.replace("998", "997"), assinado).get("erro").contains("São Paulo"));
 	}
 

@@ -134,8 +134,8 @@ public class NFeConsultasTest {
 
 	@Test
 	public void sha1DoArquivoSemParametrosDeEmpresa() throws Exception {
-		Map<String, String> r = ServidorTeste.enviar("sha1", "", Base64.encodeBase64String("arquivo de teste".getBytes("UTF-8")));
-		assertEquals(DigestUtils.sha1Hex("arquivo de teste").replaceFirst("^0+", ""), r.get("sha1"));
+		Map<String, String> r = ServidorTeste.enviar("sha1", "", Base64.encodeBase64String("arquivo 4".getBytes("UTF-8")));
+		assertEquals("042588f17895625f980439c14a345af18eb992a6", r.get("sha1"));
 	}
 
 	@Test

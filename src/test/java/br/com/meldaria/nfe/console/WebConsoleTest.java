@@ -118,6 +118,15 @@ public class WebConsoleTest {
 	}
 
 	@Test
+	public void combosDasUrlsComAInstalacaoDistribuida() throws Exception {
+		login();
+		Element r = chamar("admin.loadCombos", "");
+		assertEquals("1", r.getAttributeValue("status"));
+		String json = r.getChild("responseBody").getChildText("json");
+		assertTrue(json, json.contains("{\"data\":\"RS\",\"value\":\"Rio Grande do Sul\"}") && json.contains("{\"data\":\"99049\",\"value\":\"geisweb\"}"));
+	}
+
+	@Test
 	public void logCompactadoBaixadoUmaVez() throws Exception {
 		login();
 		String chave = chamar("admin.getZipLog", "").getChild("responseBody").getChild("log").getAttributeValue("sessionKey");

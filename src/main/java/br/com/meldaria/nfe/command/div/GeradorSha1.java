@@ -38,10 +38,9 @@ public class GeradorSha1 implements Command {
 		md.update(bytesDecodedFile);
 		log.info("Tempo de calculo do hash: " + WebServiceExecutor.getDisplayableDifTime(init, System.currentTimeMillis()));
 
-		// Signum 1 keeps the digest positive. toString(16) adds no leading zeros, so the hex text
-		// can be shorter than 40 digits.
+		// Signum 1 keeps the digest positive; the hex text is padded with zeros to 40 digits.
 		BigInteger hash = new BigInteger(1, md.digest());
-		String sha1 = hash.toString(16);
+		String sha1 = String.format("%040x", hash);
 
 		StringBuilder buf = new StringBuilder();
 		buf.append("sha1=").append(sha1).append('\n');
