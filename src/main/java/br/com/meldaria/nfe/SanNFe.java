@@ -186,6 +186,8 @@ public class SanNFe implements NFeServices, NFSeServices, SanNFeListener, CteSer
 	public static final Map<String, Object> tiposDocumentos;
 	
 	static {
+		// Signature Base64 without "&#13;\n" line breaks, which the executors that re-parse the XML drop.
+		System.setProperty("com.sun.org.apache.xml.internal.security.ignoreLineBreaks", "true");
 		// Id do tipo, por enquanto informar apenas null
 		tiposDocumentos = new HashMap<String, Object>(); 
 		tiposDocumentos.put("nfe", null);

@@ -3,8 +3,8 @@ package br.com.meldaria.nfe.command.nfse.geisweb;
 import br.com.meldaria.nfe.command.nfse.NFSeExecutor;
 
 /**
- * Settings shared by the GeisWeb operations: no header message, no named return element, and the
- * result read as a String. Subclasses supply the operation, the input element and the SOAP action.
+ * Settings shared by the GeisWeb operations: no header message, the answer in the "return" element,
+ * and the result read as a String. Subclasses supply the operation, the input element and the SOAP action.
  */
 public abstract class NFSeExecutorGeisWeb extends NFSeExecutor {
 
@@ -24,7 +24,7 @@ public abstract class NFSeExecutorGeisWeb extends NFSeExecutor {
 
 	@Override
 	protected String getXmlElementRetName() {
-		return null;
+		return "return";
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public abstract class NFSeExecutorSystem extends NFSeExecutor {
 
 	@Override
 	protected String getXmlElementRetName() {
-		return "";
+		return "outputXML";
 	}
 
 	@Override
