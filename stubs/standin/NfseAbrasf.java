@@ -22,6 +22,7 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /** The municipality's work: lots received under a protocol, RPS turned into NFS-e, cancellation and substitution. */
 class NfseAbrasf {
@@ -172,8 +173,11 @@ class NfseAbrasf {
 			"ConsultarNfseFaixaEnvio", "ConsultarNfseServicoPrestadoEnvio", "ConsultarNfseServicoTomadoEnvio", "CancelarNfseEnvio", "GerarNfseEnvio",
 			"SubstituirNfseEnvio", "ConsultaSeqRps", "ReqConsultaNotas"));
 
-	/** Answers one ABRASF request document (c is its root, named so unless nome is given) with the response document. */
-	static String atender(Base b, Element c, String nome) throws Exception {
+	/**
+	 * Answers one ABRASF request document (c is its root, named so unless nome is given) with the response document; a test
+	 * send (DSF's testeEnviar) checks the lot as it would be received and keeps nothing.
+	 */
+	static String atender(Base b, Element c, String nome, boolean teste) throws Exception {
 		String raiz = nome != null ? nome : c.getLocalName(), ns = c.getNamespaceURI();
 		if (!raiz.startsWith("EnviarLoteRps") && !raiz.startsWith("ConsultarSituacao")) {
 			pendentes(b);
@@ -185,6 +189,7 @@ class NfseAbrasf {
 		String corpo;
 		String prestador = documento(descendente(c, "Prestador"));
 		try {
+			assinaturas(c);
 			switch (raiz) {
 			case "EnviarLoteRpsEnvio":
 			case "EnviarLoteRpsSincronoEnvio": {
@@ -196,13 +201,18 @@ class NfseAbrasf {
 				if (num(txt(lr, "QuantidadeRps")) != lista.size()) {
 					throw new Erro("E69", "Quantidade de RPS informada (" + txt(lr, "QuantidadeRps") + ") difere da do lote (" + lista.size() + ")");
 				}
-				if (lr.hasAttribute("Id") && filho(c, "Signature") != null && SefazStandIn.assinatura(lr) != null) {
-					throw new Erro("E515", "Assinatura do lote inválida");
-				}
 				String doc = documento(lr);
 				List<Rps> rps = new ArrayList<Rps>();
 				for (Element e : lista) {
 					rps.add(rps(e, doc, txt(lr, "InscricaoMunicipal")));
+				}
+				if (teste) { // its RPS are checked against a copy of the store
+					Base copia = new Base();
+					copia.notas.addAll(b.notas);
+					copia.inutilizadas.addAll(b.inutilizadas);
+					emitir(copia, rps);
+					corpo = tag("NumeroLote", txt(lr, "NumeroLote")) + tag("DataRecebimento", agora());
+					break;
 				}
 				Lote l = receber(b, doc, txt(lr, "NumeroLote"), rps);
 				corpo = tag("NumeroLote", l.numero) + tag("DataRecebimento", l.data) + tag("Protocolo", l.protocolo);
@@ -291,6 +301,19 @@ class NfseAbrasf {
 		return "<" + resposta + (ns == null ? "" : " xmlns=\"" + ns + "\"") + ">" + corpo + "</" + resposta + ">";
 	}
 
+	/** Every signature of the request must hold over the element beside it that its reference names (the lot, RPS, cancellation...). */
+	static void assinaturas(Element c) throws Erro {
+		NodeList l = c.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature");
+		for (int i = 0; i < l.getLength(); i++) {
+			Element ref = descendente((Element) l.item(i), "Reference");
+			for (Element e : filhos((Element) l.item(i).getParentNode(), null)) {
+				if (e.hasAttribute("Id") && ref != null && ref.getAttribute("URI").equals("#" + e.getAttribute("Id")) && SefazStandIn.assinatura(e) != null) {
+					throw new Erro("E515", "Assinatura inválida em " + e.getLocalName());
+				}
+			}
+		}
+	}
+
 	/** An RPS of any ABRASF version: its identification, issue date, provider and the service and taker data. */
 	static Rps rps(Element e, String prestador, String im) {
 		Rps r = new Rps();
@@ -364,6 +387,11 @@ class NfseAbrasf {
 		String ns = c.getNamespaceURI(), prestador = txt(c, "Cabecalho/CPFCNPJRemetente");
 		String raiz = c.getLocalName().equals("ConsultaSeqRps") ? "RetornoConsultaSeqRps" : "RetornoConsultaNotas";
 		StringBuilder s = new StringBuilder("<ns1:" + raiz + " xmlns:ns1=\"" + (ns == null ? "" : ns) + "\"><Cabecalho>");
+		try {
+			assinaturas(c);
+		} catch (Erro e) {
+			return s + "<Sucesso>false</Sucesso></Cabecalho><Erros><Erro>" + tag("Codigo", e.codigo) + tag("Descricao", e.getMessage()) + "</Erro></Erros></ns1:" + raiz + ">";
+		}
 		if (raiz.equals("RetornoConsultaSeqRps")) {
 			long ultimo = 0;
 			for (Nota n : b.notas) {

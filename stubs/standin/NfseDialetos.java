@@ -20,6 +20,7 @@ import static standin.SefazStandIn.tag;
 import static standin.SefazStandIn.txt;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -46,9 +47,13 @@ class NfseDialetos {
 	private final NfseStandIn servidor;
 	private final Map<String, Dialeto> dialetos = new HashMap<String, Dialeto>();
 	private final Map<String, String> sessoes = new HashMap<String, String>(); // EEL hash and Softplan token -> provider id
+	private final Map<String, String> contas = new HashMap<String, String>(); // "provider;kind;id" -> secret (nfse-contas.txt)
 
-	NfseDialetos(NfseStandIn servidor) {
+	NfseDialetos(NfseStandIn servidor) throws IOException {
 		this.servidor = servidor;
+		for (String[] l : SefazStandIn.linhas("nfse-contas.txt")) {
+			contas.put(l[0] + ";" + l[1] + ";" + l[2], l[3]);
+		}
 		dialetos.put("saopaulo", this::saoPaulo);
 		dialetos.put("infisc", this::infisc);
 		dialetos.put("etransparencia", this::etransparencia);
@@ -57,6 +62,19 @@ class NfseDialetos {
 		dialetos.put("sigiss2", this::sigiss);
 		dialetos.put("smarapd", this::smarapd);
 		dialetos.put("ndd", p -> p.op.getLocalName().equals("GetGuid") ? UUID.randomUUID().toString() : NfseStandIn.abrasf(p));
+		dialetos.put("genfe", p -> { // its V2 lot address answers with one NumeroLote/DataRecebimento/Rps/Protocolo group per RPS
+			String r = NfseStandIn.abrasf(p);
+			int i = r.indexOf("<Protocolo>");
+			if (!p.recurso.equals("v2") || i < 0) {
+				return r;
+			}
+			Lote l = p.base.lotes.get(r.substring(i + 11, r.indexOf("</Protocolo>")));
+			StringBuilder s = new StringBuilder("<EnviarLoteRpsResposta>");
+			for (Rps x : l.rps) {
+				s.append(tag("NumeroLote", l.numero)).append(tag("DataRecebimento", l.data)).append(tag("Rps", x.numero)).append(tag("Protocolo", l.protocolo));
+			}
+			return s + "</EnviarLoteRpsResposta>";
+		});
 		dialetos.put("publicsoft", p -> { // the environment and the city come in SOAP headers
 			if (txt(p.cabecalho, "codigoCidade") == null) {
 				throw new IllegalArgumentException("Cabeçalho codigoCidade não informado");
@@ -328,7 +346,8 @@ class NfseDialetos {
 				if (prestador == null || !prestador.equals(sessoes.get(txt(p.op, "hashIdentificador")))) {
 					throw new Erro("S1", "Sessão não autenticada para o prestador " + prestador);
 				}
-				Element lr = descendente(texto(p.op, "arquivo"), "LoteRps");
+				Element arquivo = texto(p.op, "arquivo"), lr = descendente(arquivo, "LoteRps");
+				NfseAbrasf.assinaturas(arquivo);
 				List<Rps> lista = new ArrayList<Rps>();
 				for (Element e : filhos(filho(lr, "ListaRps"), "Rps")) {
 					lista.add(NfseAbrasf.rps(e, prestador, txt(lr, "InscricaoMunicipal")));
@@ -458,8 +477,8 @@ class NfseDialetos {
 			if (provedor.equals("softplan") && recurso.equals("token")) {
 				Map<String, String> f = form(new String(corpo, StandardCharsets.UTF_8));
 				String basic = "Basic " + Base64.getEncoder().encodeToString((f.get("client_id") + ":" + f.get("client_secret")).getBytes(StandardCharsets.UTF_8));
-				if (!"password".equals(f.get("grant_type")) || f.getOrDefault("username", "").isEmpty() || f.getOrDefault("password", "").isEmpty() || f.getOrDefault("client_id", "").isEmpty()
-						|| autorizacao != null && !autorizacao.equals(basic)) {
+				if (!"password".equals(f.get("grant_type")) || !f.getOrDefault("client_secret", "").equals(contas.get("softplan;client;" + f.get("client_id")))
+						|| !f.getOrDefault("password", "").equals(contas.get("softplan;user;" + f.get("username"))) || autorizacao != null && !autorizacao.equals(basic)) {
 					return new String[] { "400", "application/json", "{\"error\":\"invalid_grant\"}" };
 				}
 				String token = UUID.randomUUID().toString();

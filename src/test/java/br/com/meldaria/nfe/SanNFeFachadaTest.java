@@ -97,6 +97,38 @@ public class SanNFeFachadaTest {
 	}
 
 	@Test
+	public void testeDoLoteDeSaoPauloConfereENaoGuarda() throws Exception {
+		Map<String, String> p = empresa("1");
+		p.put("codigoMunicipio", "355030");
+		p.put("naoAssinarLoteRps", "");
+		p.put("naoAssinar", "");
+		String rps = "<RPS><ChaveRPS><InscricaoPrestador>12345678</InscricaoPrestador><SerieRPS>T</SerieRPS><NumeroRPS>%d</NumeroRPS></ChaveRPS>"
+				+ "<TipoRPS>RPS</TipoRPS><DataEmissao>2026-12-17</DataEmissao><ValorServicos>100</ValorServicos></RPS>";
+		Document lote = new SAXBuilder().build(new StringReader("<p1:PedidoEnvioLoteRPS xmlns:p1=\"http://www.prefeitura.sp.gov.br/nfe\"><Cabecalho Versao=\"1\">"
+				+ "<CPFCNPJRemetente><CNPJ>" + ServidorTeste.CNPJ + "</CNPJ></CPFCNPJRemetente><QtdRPS>2</QtdRPS></Cabecalho>" + String.format(rps, 1)
+				+ String.format(rps, 2) + "</p1:PedidoEnvioLoteRPS>"));
+		Element c = SanNFe.getInstance().testeRecepcionarLoteRps(lote, p).getElement().getChild("Cabecalho");
+		assertEquals("true", c.getChildText("Sucesso"));
+		assertEquals("0", c.getChild("InformacoesLote").getChildText("QtdNotasProcessadas"));
+	}
+
+	@Test
+	public void loteDeRpsAssinadosAntesAceitoPeloProvedor() throws Exception {
+		Map<String, String> p = empresa("1");
+		p.put("codigoMunicipio", "410690");
+		String rps = "<Rps><InfRps Id=\"rps%1$d\"><IdentificacaoRps><Numero>%1$d</Numero><Serie>F</Serie><Tipo>1</Tipo></IdentificacaoRps><DataEmissao>"
+				+ "2026-12-17T10:00:00</DataEmissao><Servico><Valores><ValorServicos>100.00</ValorServicos></Valores><Discriminacao>Consultoria</Discriminacao>"
+				+ "</Servico><Prestador><Cnpj>" + ServidorTeste.CNPJ + "</Cnpj><InscricaoMunicipal>12345</InscricaoMunicipal></Prestador><Tomador><RazaoSocial>"
+				+ "Cliente</RazaoSocial></Tomador></InfRps></Rps>";
+		Document lote = new SAXBuilder().build(new StringReader("<EnviarLoteRpsEnvio xmlns=\"http://www.abrasf.org.br/nfse.xsd\"><LoteRps Id=\"lote1\">"
+				+ "<NumeroLote>1</NumeroLote><Cnpj>" + ServidorTeste.CNPJ + "</Cnpj><InscricaoMunicipal>12345</InscricaoMunicipal><QuantidadeRps>2</QuantidadeRps>"
+				+ "<ListaRps>" + String.format(rps, 1) + String.format(rps, 2) + "</ListaRps></LoteRps></EnviarLoteRpsEnvio>"));
+		Document assinado = SanNFe.getInstance().validarNotaServico(lote, p).getXmlSigned();
+		Element r = SanNFe.getInstance().recepcionarLoteRps(assinado, p).getElement();
+		assertEquals(new org.jdom.output.XMLOutputter().outputString(r), "1", r.getChildText("NumeroLote", r.getNamespace()));
+	}
+
+	@Test
 	public void consultaCadRenrivel() throws Exception {
 		Map<String, String> p = empresa("1");
 		p.put("cnpjParc", "11222333000181");

@@ -35,6 +35,8 @@ public class ServidorTeste {
 		if (dir != null) {
 			return dir;
 		}
+		// SanNFe's class initialization sets the JVM's signing options before a stand-in of this JVM verifies a signature
+		Class.forName(SanNFe.class.getName());
 		File d = Files.createTempDirectory("sannfe-install").toFile();
 		FileUtils.copyDirectory(new File("SanNFe"), d, f -> !f.getName().equals("log") && !f.getName().endsWith(".pfx"));
 		executar(d, "keytool", "-genkeypair", "-alias", "teste", "-keyalg", "RSA", "-keysize", "2048", "-sigalg", "SHA256withRSA",

@@ -75,7 +75,7 @@ public class ConsultarLoteRps implements NFSeCommand {
 		}
 		if (validarXml) {
 			String nomeSchema = ProvedorNFSe.getNameSchema(codigoMunicipio, "consLoteEnvio");
-			nfeWebServiceManager.getSchemaNFSe(nomeSchema);
+			nfeWebServiceManager.validarXmlNFSe(nfeWebServiceManager.getSchemaNFSe(nomeSchema), xmlSig);
 		}
 		String nomeProvedor = ProvedorNFSe.getNomeProvedor(codigoMunicipio);
 		final NFSeExecutor nfseExecutor = NFSeExecutorFactory.getInstance().newNFSeExecutor(

@@ -19,7 +19,7 @@ import org.junit.Test;
  * its first status query and processed afterwards, so the answer read is the one after the retry.
  */
 public class ConsultaSituacaoLoteRpsTest {
-	private static final String NAO_ASSINAR = ";validarXml=false;naoAssinar;naoAssinarLoteRps";
+	private static final String NAO_ASSINAR = ";naoAssinar;naoAssinarLoteRps";
 
 	private static String situacaoAbrasf(String protocolo) {
 		return consulta("ConsultarSituacaoLoteRpsEnvio", PRESTADOR + "<Protocolo>" + protocolo + "</Protocolo>");
@@ -29,8 +29,8 @@ public class ConsultaSituacaoLoteRpsTest {
 	public void padraoRepeteEnquantoSituacao2ParaNaListaDeMensagensEFalhaSemNenhuma() throws Exception {
 		for (String p : new String[] { "bh", "betha" }) {
 			String protocolo = enviar("recepcionarLoteRps", p, "", lote(novo())).get("EnviarLoteRpsResposta.Protocolo");
-			assertEquals(p, "4", enviar("consultarSituacaoLoteRps", p, ";validarXml=false", situacaoAbrasf(protocolo)).get("ConsultarSituacaoLoteRpsResposta.Situacao"));
-			assertEquals(p, "E86", enviar("consultarSituacaoLoteRps", p, ";validarXml=false", situacaoAbrasf("999999"))
+			assertEquals(p, "4", enviar("consultarSituacaoLoteRps", p, "", situacaoAbrasf(protocolo)).get("ConsultarSituacaoLoteRpsResposta.Situacao"));
+			assertEquals(p, "E86", enviar("consultarSituacaoLoteRps", p, "", situacaoAbrasf("999999"))
 					.get("ConsultarSituacaoLoteRpsResposta.ListaMensagemRetorno.MensagemRetorno.Codigo"));
 		}
 		Map<String, String> r = enviar("consultarSituacaoLoteRps", "infisc", NAO_ASSINAR, infiscStatus("999999"));
@@ -66,7 +66,7 @@ public class ConsultaSituacaoLoteRpsTest {
 		String consulta = "<ConsultarSituacaoLoteRpsEnvio><identificacaoPrestador>" + ServidorTeste.CNPJ + "</identificacaoPrestador><numeroProtocolo>"
 				+ protocolo + "</numeroProtocolo></ConsultarSituacaoLoteRpsEnvio>";
 		assertEquals("1", enviar("consultarSituacaoLoteRps", "eel", eel, consulta).get("retornoConsultarSituacaoLoteRps.situacaoLoteRps"));
-		assertTrue(enviar("consultarSituacaoLoteRps", "bh", ";validarXml=false;provedorEel", situacaoAbrasf(protocolo)).get("erro")
+		assertTrue(enviar("consultarSituacaoLoteRps", "bh", ";provedorEel", situacaoAbrasf(protocolo)).get("erro")
 				.startsWith("Xml retornado pela consulta é inválido."));
 	}
 }

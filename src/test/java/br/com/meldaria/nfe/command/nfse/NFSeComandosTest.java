@@ -12,6 +12,7 @@ import static br.com.meldaria.nfe.command.nfse.NfseTeste.loteRps;
 import static br.com.meldaria.nfe.command.nfse.NfseTeste.novo;
 import static br.com.meldaria.nfe.command.nfse.NfseTeste.porRps;
 import static br.com.meldaria.nfe.command.nfse.NfseTeste.rps;
+import static br.com.meldaria.nfe.command.nfse.NfseTeste.rpsV2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +47,7 @@ public class NFSeComandosTest {
 	public void consultarLoteRpsDevolveAsNfseDoLote() throws Exception {
 		for (String p : ESTILOS) {
 			String[] e = emitir(p);
-			Map<String, String> r = enviar("consultarLoteRps", p, ";validarXml=false;naoAssinarLoteRps",
+			Map<String, String> r = enviar("consultarLoteRps", p, "",
 					consulta("ConsultarLoteRpsEnvio", PRESTADOR + "<Protocolo>" + e[1] + "</Protocolo>"));
 			assertEquals(p, e[0], r.get("ConsultarLoteRpsResposta.ListaNfse" + COMP + "IdentificacaoRps.Numero"));
 			assertNotNull(p, r.get("ConsultarLoteRpsResposta.ListaNfse" + COMP + "CodigoVerificacao"));
@@ -57,7 +58,7 @@ public class NFSeComandosTest {
 	public void consultarNfsePorRpsAchaANotaDoRps() throws Exception {
 		for (String p : ESTILOS) {
 			String[] e = emitir(p);
-			assertEquals(p, e[2], enviar("consultarNfsePorRps", p, ";validarXml=false", porRps(Integer.parseInt(e[0])))
+			assertEquals(p, e[2], enviar("consultarNfsePorRps", p, "", porRps(Integer.parseInt(e[0])))
 					.get("ConsultarNfseRpsResposta" + COMP + "Numero"));
 		}
 	}
@@ -66,7 +67,7 @@ public class NFSeComandosTest {
 	public void consultarNfsePorNumero() throws Exception {
 		for (String p : ESTILOS) {
 			String[] e = emitir(p);
-			Map<String, String> r = enviar("consultarNfse", p, ";validarXml=false", consulta("ConsultarNfseEnvio", PRESTADOR + "<NumeroNfse>" + e[2] + "</NumeroNfse>"));
+			Map<String, String> r = enviar("consultarNfse", p, "", consulta("ConsultarNfseEnvio", PRESTADOR + "<NumeroNfse>" + e[2] + "</NumeroNfse>"));
 			assertEquals(p, e[0], r.get("ConsultarNfseResposta.ListaNfse" + COMP + "IdentificacaoRps.Numero"));
 		}
 	}
@@ -75,11 +76,11 @@ public class NFSeComandosTest {
 	public void cancelarNfseUmaVez() throws Exception {
 		for (String p : ESTILOS) {
 			String[] e = emitir(p);
-			assertNotNull(p, enviar("cancelarNfse", p, ";validarXml=false", cancelamento(e[2]))
+			assertNotNull(p, enviar("cancelarNfse", p, "", cancelamento(e[2]))
 					.get("CancelarNfseResposta.RetCancelamento.NfseCancelamento.Confirmacao.DataHora"));
-			assertEquals(p, "E79", enviar("cancelarNfse", p, ";validarXml=false", cancelamento(e[2]))
+			assertEquals(p, "E79", enviar("cancelarNfse", p, "", cancelamento(e[2]))
 					.get("CancelarNfseResposta.ListaMensagemRetorno.MensagemRetorno.Codigo"));
-			assertNotNull(p, enviar("consultarNfsePorRps", p, ";validarXml=false", porRps(Integer.parseInt(e[0])))
+			assertNotNull(p, enviar("consultarNfsePorRps", p, "", porRps(Integer.parseInt(e[0])))
 					.get("ConsultarNfseRpsResposta.CompNfse.NfseCancelamento.Confirmacao.DataHora"));
 		}
 	}
@@ -88,10 +89,10 @@ public class NFSeComandosTest {
 	public void gerarNfseEmiteONumeroERecusaORpsRepetido() throws Exception {
 		int n = novo();
 		String bh = "<GerarNfseEnvio xmlns=\"" + NS + "\">" + loteRps(n) + "</GerarNfseEnvio>";
-		assertEquals(String.valueOf(n), enviar("gerarNfse", "bh", ";validarXml=false", bh).get("GerarNfseResposta.ListaNfse" + COMP + "IdentificacaoRps.Numero"));
-		assertEquals("E10", enviar("gerarNfse", "bh", ";validarXml=false", bh).get("GerarNfseResposta.ListaMensagemRetorno.MensagemRetorno.Codigo"));
+		assertEquals(String.valueOf(n), enviar("gerarNfse", "bh", "", bh).get("GerarNfseResposta.ListaNfse" + COMP + "IdentificacaoRps.Numero"));
+		assertEquals("E10", enviar("gerarNfse", "bh", "", bh).get("GerarNfseResposta.ListaMensagemRetorno.MensagemRetorno.Codigo"));
 		String fiorilli = consulta("GerarNfseEnvio", rps(n));
-		assertNotNull(enviar("gerarNfse", "fiorilli", ";validarXml=false;naoAssinarLoteRps;usuario=u;senha=s", fiorilli)
+		assertNotNull(enviar("gerarNfse", "fiorilli", ";naoAssinarLoteRps;usuario=u;senha=s", fiorilli)
 				.get("GerarNfseResposta.ListaNfse" + COMP + "CodigoVerificacao"));
 	}
 
@@ -100,13 +101,13 @@ public class NFSeComandosTest {
 		for (String p : new String[] { "webiss2new", "pronim2new" }) {
 			String[] e = emitir(p);
 			int n = novo();
-			Map<String, String> r = enviar("substituirNfse", p, ";validarXml=false", consulta("SubstituirNfseEnvio", "<SubstituicaoNfse Id=\"s" + n + "\">"
+			Map<String, String> r = enviar("substituirNfse", p, "", consulta("SubstituirNfseEnvio", "<SubstituicaoNfse Id=\"s" + n + "\">"
 					+ "<Pedido><InfPedidoCancelamento Id=\"c" + n + "\"><IdentificacaoNfse><Numero>" + e[2] + "</Numero><CpfCnpj><Cnpj>" + ServidorTeste.CNPJ
-					+ "</Cnpj></CpfCnpj></IdentificacaoNfse><CodigoCancelamento>4</CodigoCancelamento></InfPedidoCancelamento></Pedido>" + rps(n)
+					+ "</Cnpj></CpfCnpj></IdentificacaoNfse><CodigoCancelamento>4</CodigoCancelamento></InfPedidoCancelamento></Pedido>" + rpsV2(n)
 					+ "</SubstituicaoNfse>"));
 			String nova = r.get("SubstituirNfseResposta.RetSubstituicao.NfseSubstituidora" + COMP + "Numero");
 			assertEquals(p, e[2], r.get("SubstituirNfseResposta.RetSubstituicao.NfseSubstituidora" + COMP + "NfseSubstituida"));
-			assertEquals(p, nova, enviar("consultarNfsePorRps", p, ";validarXml=false", porRps(Integer.parseInt(e[0])))
+			assertEquals(p, nova, enviar("consultarNfsePorRps", p, "", porRps(Integer.parseInt(e[0])))
 					.get("ConsultarNfseRpsResposta.CompNfse.NfseSubstituicao.SubstituicaoNfse.NfseSubstituidora"));
 		}
 	}

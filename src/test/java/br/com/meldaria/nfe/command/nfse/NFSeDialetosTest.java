@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /** The providers whose documents or transport are not ABRASF, each through its main chain of jobs. */
 public class NFSeDialetosTest {
-	private static final String SEM_ASSINAR = ";validarXml=false;naoAssinarLoteRps;naoAssinar";
+	private static final String SEM_ASSINAR = ";naoAssinarLoteRps;naoAssinar";
 	private static final String CNPJ = ServidorTeste.CNPJ;
 	static final String LOGIN = "<Login><CodigoUsuario>USR1</CodigoUsuario><CodigoContribuinte>CTB1</CodigoContribuinte></Login>";
 
@@ -157,7 +157,7 @@ public class NFSeDialetosTest {
 	@Test
 	public void publicsoftTomaOAmbienteEACidadeDoCabecalho() throws Exception {
 		int n = novo();
-		String publicsoft = ";validarXml=false;codigoCidade=3550308;token=tk";
+		String publicsoft = ";codigoCidade=3550308;token=tk";
 		String gerar = "<GerarNfseEnvio xmlns=\"" + NS + "\"><Rps><InfDeclaracaoPrestacaoServico Id=\"d" + n + "\"><Rps><IdentificacaoRps><Numero>" + n
 				+ "</Numero><Serie>A</Serie><Tipo>1</Tipo></IdentificacaoRps><DataEmissao>2026-12-17</DataEmissao></Rps><Prestador><CpfCnpj><Cnpj>" + CNPJ
 				+ "</Cnpj></CpfCnpj></Prestador></InfDeclaracaoPrestacaoServico></Rps></GerarNfseEnvio>";
@@ -173,10 +173,11 @@ public class NFSeDialetosTest {
 		Map<String, String> r = enviar("recepcionarLoteRps", "softplan", softplan, "<xmlProcessamentoNfpse><identificacao>" + novo() + "</identificacao>"
 				+ "<dataEmissao>2026-12-17</dataEmissao></xmlProcessamentoNfpse>");
 		assertEquals("EMITIDA", r.get("xmlNfpse.statusNFPSe"));
-		assertEquals("CANCELADA", enviar("cancelarNfse", "softplan", softplan, "<xmlCancelamentoNfpse><motivoCancelamento>erro</motivoCancelamento><nuNotaFiscal>"
+		String cancela = "<xmlCancelamentoNfpse><motivoCancelamento>erro</motivoCancelamento><nuNotaFiscal>"
 				+ r.get("xmlNfpse.numeroSerie") + "</nuNotaFiscal><codigoVerificacao>" + r.get("xmlNfpse.codigoVerificacao") + "</codigoVerificacao>"
-				+ "</xmlCancelamentoNfpse>").get("xmlNfpse.statusNFPSe"));
-		assertTrue(enviar("cancelarNfse", "softplan", SEM_ASSINAR, "<xmlCancelamentoNfpse/>").get("erro").startsWith("Erro na autenticação"));
+				+ "</xmlCancelamentoNfpse>";
+		assertEquals("CANCELADA", enviar("cancelarNfse", "softplan", softplan, cancela).get("xmlNfpse.statusNFPSe"));
+		assertTrue(enviar("cancelarNfse", "softplan", SEM_ASSINAR, cancela).get("erro").startsWith("Erro na autenticação"));
 	}
 
 	@Test

@@ -27,18 +27,18 @@ public class NfseRespostasTest {
 		int n = novo();
 		novo();
 		assertNotNull(enviar("recepcionarLoteRps", "geisweb", "", loteDeDois("EnviarLoteRpsEnvio", n)).get("EnviarLoteRpsResposta.Protocolo"));
-		String nota = enviar("consultarNfsePorRps", "geisweb", ";validarXml=false", porRps(n + 1)).get("ConsultarNfseRpsResposta" + COMP + "Numero");
+		String nota = enviar("consultarNfsePorRps", "geisweb", "", porRps(n + 1)).get("ConsultarNfseRpsResposta" + COMP + "Numero");
 		assertNotNull(nota);
-		assertNotNull(enviar("cancelarNfse", "geisweb", ";validarXml=false", cancelamento(nota))
+		assertNotNull(enviar("cancelarNfse", "geisweb", "", cancelamento(nota))
 				.get("CancelarNfseResposta.RetCancelamento.NfseCancelamento.Confirmacao.DataHora"));
 
 		n = novo();
 		novo();
 		nota = enviar("recepcionarLoteRps", "system", "", loteDeDois("EnviarLoteRpsSincronoEnvio", n)).get("EnviarLoteRpsSincronoResposta.ListaNfse" + COMP + "Numero");
-		assertEquals(String.valueOf(n + 1), enviar("consultarNfse", "system", ";validarXml=false", consulta("ConsultarNfseFaixaEnvio", PRESTADOR
+		assertEquals(String.valueOf(n + 1), enviar("consultarNfse", "system", "", consulta("ConsultarNfseFaixaEnvio", PRESTADOR
 				+ "<Faixa><NumeroNfseInicial>" + nota + "</NumeroNfseInicial><NumeroNfseFinal>" + nota + "</NumeroNfseFinal></Faixa>"))
 				.get("ConsultarNfseFaixaResposta.ListaNfse" + COMP + "IdentificacaoRps.Numero"));
-		assertNotNull(enviar("cancelarNfse", "system", ";validarXml=false", cancelamento(nota))
+		assertNotNull(enviar("cancelarNfse", "system", "", cancelamento(nota))
 				.get("CancelarNfseResposta.RetCancelamento.NfseCancelamento.Confirmacao.DataHora"));
 	}
 }

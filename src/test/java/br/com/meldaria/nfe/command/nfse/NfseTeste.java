@@ -45,6 +45,12 @@ final class NfseTeste {
 				+ "<Discriminacao>Consultoria</Discriminacao></Servico>" + PRESTADOR + "<Tomador><RazaoSocial>Cliente</RazaoSocial></Tomador></InfRps></Rps>";
 	}
 
+	/** An ABRASF v2 RPS: signed on its InfDeclaracaoPrestacaoServico. */
+	static String rpsV2(int n) {
+		return rps(n).replace("InfRps Id=\"rps" + n + "\"><IdentificacaoRps>", "InfDeclaracaoPrestacaoServico Id=\"d" + n + "\"><Rps><IdentificacaoRps>")
+				.replace("</DataEmissao>", "</DataEmissao></Rps>").replace("InfRps", "InfDeclaracaoPrestacaoServico");
+	}
+
 	static String loteRps(int n) {
 		return "<LoteRps Id=\"lote" + n + "\"><NumeroLote>" + n + "</NumeroLote><Cnpj>" + ServidorTeste.CNPJ + "</Cnpj><InscricaoMunicipal>12345"
 				+ "</InscricaoMunicipal><QuantidadeRps>1</QuantidadeRps><ListaRps>" + rps(n) + "</ListaRps></LoteRps>";
@@ -72,7 +78,7 @@ final class NfseTeste {
 	static String[] emitir(String provedor) throws Exception {
 		int n = novo();
 		String protocolo = enviar("recepcionarLoteRps", provedor, "", lote(n)).get("EnviarLoteRpsResposta.Protocolo");
-		Map<String, String> r = enviar("consultarLoteRps", provedor, ";validarXml=false;naoAssinarLoteRps",
+		Map<String, String> r = enviar("consultarLoteRps", provedor, "",
 				consulta("ConsultarLoteRpsEnvio", PRESTADOR + "<Protocolo>" + protocolo + "</Protocolo>"));
 		return new String[] { String.valueOf(n), protocolo, r.get("ConsultarLoteRpsResposta.ListaNfse.CompNfse.Nfse.InfNfse.Numero") };
 	}

@@ -21,8 +21,8 @@ public class ProvedorNFSeTest {
 	@Test
 	public void oMunicipioEscolheOProvedorEAsuaBase() throws Exception {
 		String[] e = emitir("bh");
-		assertEquals(e[2], enviar("consultarNfsePorRps", "bh", ";validarXml=false", porRps(Integer.parseInt(e[0]))).get(NUMERO));
-		assertNull(enviar("consultarNfsePorRps", "notalegal", ";validarXml=false", porRps(Integer.parseInt(e[0]))).get(NUMERO));
+		assertEquals(e[2], enviar("consultarNfsePorRps", "bh", "", porRps(Integer.parseInt(e[0]))).get(NUMERO));
+		assertNull(enviar("consultarNfsePorRps", "notalegal", "", porRps(Integer.parseInt(e[0]))).get(NUMERO));
 		String base = "uf=RS;cnpj=" + ServidorTeste.CNPJ + ";tipoAmbiente=2";
 		assertEquals("Código do município não informado ou inválido.", ServidorTeste.enviar("recepcionarLoteRps", base, lote(novo())).get("erro")
 				.split("_CRLF_")[0]);
@@ -36,7 +36,7 @@ public class ProvedorNFSeTest {
 		String producao = "uf=RS;cnpj=" + ServidorTeste.CNPJ + ";tipoAmbiente=1;br.com.meldaria.nfe.SanNFe.CONTROLE_AUTOMATICO_FLUXO_SERVICO=S"
 				+ ";codigoMunicipio=" + codigo("bh");
 		ServidorTeste.enviar("recepcionarLoteRps", producao, lote(n));
-		assertNotNull(ServidorTeste.enviar("consultarNfsePorRps", producao + ";validarXml=false", porRps(n)).get(NUMERO));
-		assertNull(enviar("consultarNfsePorRps", "bh", ";validarXml=false", porRps(n)).get(NUMERO));
+		assertNotNull(ServidorTeste.enviar("consultarNfsePorRps", producao, porRps(n)).get(NUMERO));
+		assertNull(enviar("consultarNfsePorRps", "bh", "", porRps(n)).get(NUMERO));
 	}
 }
