@@ -729,15 +729,12 @@ public class SanNFe implements NFeServices, NFSeServices, SanNFeListener, CteSer
 			NFeWebServiceManager.init(configDir);
 			// The root certificates imported by the console: when the configured trust store exists,
 			// a temp copy of it is the trust store of the https calls.
-			Properties conf = new Properties();
-			if (ServerConfig.getInstance().getFileConf().exists()) {
-				conf.load(new FileInputStream(ServerConfig.getInstance().getFileConf()));
-			}
-			String trustStore = conf.getProperty(ServerConfig.TRUST_STORE);
+			ServerConfig conf = ServerConfig.getInstance();
+			String trustStore = conf.getConfigValue(ServerConfig.TRUST_STORE, null);
 			if (trustStore != null && new File(configDir, trustStore).exists()) {
 				System.setProperty("javax.net.ssl.trustStore", sanNFe.copyTrustStoreTmpFile(trustStore).getPath());
-				System.setProperty("javax.net.ssl.trustStorePassword", conf.getProperty(ServerConfig.TRUST_STORE_SENHA));
-				System.setProperty("javax.net.ssl.trustStoreType", conf.getProperty(ServerConfig.TRUST_STORE_TYPE, "JKS"));
+				System.setProperty("javax.net.ssl.trustStorePassword", conf.getConfigValue(ServerConfig.TRUST_STORE_SENHA, null));
+				System.setProperty("javax.net.ssl.trustStoreType", conf.getConfigValue(ServerConfig.TRUST_STORE_TYPE, "JKS"));
 			}
 			// Certificates are loaded before the custom https protocol is registered globally, so
 			// every registered CNPJ already has its signer when a request goes out.

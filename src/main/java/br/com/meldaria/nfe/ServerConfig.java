@@ -704,6 +704,11 @@ public class ServerConfig {
 		return internetTestSleep;
 	}
 
+	/** A san-nfe.conf value as last loaded; null when the file was missing or lacks it. */
+	public String getConfigValue(String prop, String padrao) {
+		return propertiesConf == null ? padrao : propertiesConf.getProperty(prop, padrao);
+	}
+
 	public String getKeyStore() {
 		return keyStore;
 	}
