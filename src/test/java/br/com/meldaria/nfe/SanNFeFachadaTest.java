@@ -54,7 +54,7 @@ public class SanNFeFachadaTest {
 		SanNFe.getInstance().stop();
 	}
 
-	private static Map<String, String> empresa(String opcaoEnvio) {
+	static Map<String, String> empresa(String opcaoEnvio) {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("uf", "RS");
 		p.put("cnpj", ServidorTeste.CNPJ);
@@ -65,12 +65,12 @@ public class SanNFeFachadaTest {
 		return p;
 	}
 
-	private static Document status() throws Exception {
+	static Document status() throws Exception {
 		return new SAXBuilder().build(new StringReader("<consStatServ xmlns=\"http://www.portalfiscal.inf.br/nfe\" versao=\"4.00\">"
 				+ "<tpAmb>2</tpAmb><cUF>43</cUF><xServ>STATUS</xServ></consStatServ>"));
 	}
 
-	private static String cStat(NFeServiceReturn r) {
+	static String cStat(NFeServiceReturn r) {
 		return r.getElement().getChildText("cStat", r.getElement().getNamespace());
 	}
 

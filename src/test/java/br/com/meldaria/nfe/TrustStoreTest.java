@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
-import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 
 import standin.SefazStandIn;
@@ -40,15 +36,7 @@ public class TrustStoreTest {
 			importacao.importCert("RS-homologacao");
 			SanNFe.getInstance().stop();
 			SanNFe.initialize(d, SanNFe.SanNFeMode.STANDALONE);
-			Map<String, String> param = new HashMap<String, String>();
-			param.put("uf", "RS");
-			param.put("cnpj", ServidorTeste.CNPJ);
-			param.put("tipoAmbiente", "2");
-			param.put("opcaoEnvio", "1");
-			param.put("versao", "4.00");
-			NFeServiceReturn r = SanNFe.getInstance().nfeStatusServicoNF(new SAXBuilder().build(new StringReader("<consStatServ xmlns="
-					+ "\"http://www.portalfiscal.inf.br/nfe\" versao=\"4.00\"><tpAmb>2</tpAmb><cUF>43</cUF><xServ>STATUS</xServ></consStatServ>")), param);
-			assertEquals("107", r.getElement().getChildText("cStat", r.getElement().getNamespace()));
+			assertEquals("107", SanNFeFachadaTest.cStat(SanNFe.getInstance().nfeStatusServicoNF(SanNFeFachadaTest.status(), SanNFeFachadaTest.empresa("1"))));
 			assertTrue(new ImportCertificate(url).isTrustedCertificate());
 		} finally {
 			SanNFe.getInstance().stop();
