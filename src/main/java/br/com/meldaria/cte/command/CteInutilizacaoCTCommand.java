@@ -42,9 +42,9 @@ public class CteInutilizacaoCTCommand implements CteCommand {
 		
 		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
 		
-		// Encodes with the platform default charset, while the signed bytes are later decoded as
-		// UTF-8 for sending.
-		InputStream input = new ByteArrayInputStream( xml.getBytes() );
+		// Encodes as UTF-8, the same charset used when the signed bytes are later decoded for
+		// sending.
+		InputStream input = new ByteArrayInputStream( xml.getBytes("UTF-8") );
 		
 		byte[] xmlSig = nfeWebServiceManager.assinarInutilizacaoCteXml(assinadorNFe, input);
 
