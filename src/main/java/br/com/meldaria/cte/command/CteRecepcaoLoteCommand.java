@@ -57,7 +57,7 @@ public class CteRecepcaoLoteCommand implements CteCommand {
 
 		boolean xmlJaAssinado = "true".equals(param.get("xmlAssinado"));
 
-		byte[] xmlInBytes = xml.getBytes();
+		byte[] xmlInBytes = xml.getBytes("UTF-8");
 		
 		int tamXmlAntesAssinatura = xmlInBytes.length;
 
@@ -75,9 +75,9 @@ public class CteRecepcaoLoteCommand implements CteCommand {
 		if (xmlJaAssinado) {
 			// Pre-signed input gets the portal namespace only on bare "<CTe>" tags; a tag that
 			// already has attributes is not touched.
-			String xmlLote = new String(xmlInBytes).replaceAll("<CTe>",
+			String xmlLote = new String(xmlInBytes, "UTF-8").replaceAll("<CTe>",
 					"<CTe xmlns=\"http://www.portalfiscal.inf.br/cte\">");
-			xmlSig = xmlLote.getBytes();
+			xmlSig = xmlLote.getBytes("UTF-8");
 		} else {
 			InputStream input = new ByteArrayInputStream(xmlInBytes);
 			
@@ -85,7 +85,7 @@ public class CteRecepcaoLoteCommand implements CteCommand {
 			log.debug("tamanho depois de assinar: " + xmlSig.length);
 		}
 
-		log.debug("inicio[[[" + new String(xmlSig) + "]]]fim");
+		log.debug("inicio[[[" + new String(xmlSig, "UTF-8") + "]]]fim");
 		
 		if (xmlSig.length > 500000){
 			throw new Exception("Tamanho (" + xmlSig.length + ") do xml excedeu o tamanho máximo permitido.");
@@ -104,7 +104,7 @@ public class CteRecepcaoLoteCommand implements CteCommand {
 		if (param.containsKey("ehCTeSincrono") && "S".equals(param.get("ehCTeSincrono"))) {
 			// Line breaks and tabs are removed before gzip. The Base64 text of the gzip is what is
 			// sent; xmlSig keeps the signed XML.
-			xmlSig = new String(xmlSig).replaceAll("\r\n", "").replaceAll("\n", "").replaceAll("\t", "").getBytes();
+			xmlSig = new String(xmlSig, "UTF-8").replaceAll("\r\n", "").replaceAll("\n", "").replaceAll("\t", "").getBytes("UTF-8");
 
 			// The synchronous executor is looked up by the enum constant name, the asynchronous
 			// one by getName().
