@@ -41,7 +41,7 @@ public class CteRecepcaoOSCommand implements CteCommand {
 
 		boolean xmlJaAssinado = "true".equals(param.get("xmlAssinado"));
 
-		byte[] xmlInBytes = xml.getBytes();
+		byte[] xmlInBytes = xml.getBytes("UTF-8");
 		
 		int tamXmlAntesAssinatura = xmlInBytes.length;
 
@@ -56,9 +56,9 @@ public class CteRecepcaoOSCommand implements CteCommand {
 
 		if (xmlJaAssinado) {
 			// Pre-signed input is sent as given, with no namespace rewrite.
-			String xmlCteOS = new String(xmlInBytes);
+			String xmlCteOS = new String(xmlInBytes, "UTF-8");
 									
-			xmlSig = xmlCteOS.getBytes();
+			xmlSig = xmlCteOS.getBytes("UTF-8");
 		} else {
 			InputStream input = new ByteArrayInputStream(xmlInBytes);
 			
