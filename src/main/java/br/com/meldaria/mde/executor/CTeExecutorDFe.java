@@ -41,7 +41,7 @@ public abstract class CTeExecutorDFe extends NFeExecutor {
 	
 	@Override
 	public String getInputDadosMsg() {
-		return "cteDistDFeInteresse ";
+		return "cteDistDFeInteresse";
 	}
 	
 	
