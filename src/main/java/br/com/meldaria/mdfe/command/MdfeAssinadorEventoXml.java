@@ -70,7 +70,7 @@ public class MdfeAssinadorEventoXml implements MdfeCommand {
       // Without RETURN_XML, only the signed <eventoMDFe> element is appended as an xmlassinado= entry.
       // With it, the whole signed document is returned as bytes.
       if (!param.containsKey("RETURN_XML")) {
-         org.jdom.Document doc = XMLUtils.buildDocumentFromString(new String(xmlSig));
+         org.jdom.Document doc = XMLUtils.buildDocumentFromString(new String(xmlSig, "UTF-8"));
          org.jdom.Element eventoElem = XMLUtils.SimpleXPath.selectSingleNode(doc.getRootElement(), "descendant-or-self::*[local-name()='eventoMDFe']");
          // The signed output, parsed back, must still be or contain an <eventoMDFe> element.
          if (eventoElem == null) {
