@@ -18,7 +18,7 @@ import java.util.Map;
 public class MdfeAssinadorXml implements MdfeCommand {
    public NFeServiceReturn execute(EmpresaInfo empresaInfo, Map<String, String> param, String xml) throws Exception {
       NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
-      InputStream input = new ByteArrayInputStream((new String(xml.getBytes(), "UTF-8")).getBytes());
+      InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
       AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
       byte[] xmlSig = nfeWebServiceManager.assinarMDFe(assinadorNFe, input);
       SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "enviMDFe");
@@ -28,7 +28,7 @@ public class MdfeAssinadorXml implements MdfeCommand {
       // xmlAssinado= text entry.
       if (!param.containsKey("RETURN_XML")) {
          ret.getMgeFormatList().append('\n').append("xmlAssinado=");
-         ret.getMgeFormatList().append(new String(xmlSig));
+         ret.getMgeFormatList().append(new String(xmlSig, "UTF-8"));
       } else {
          ret.setXmlSigned(xmlSig);
       }
