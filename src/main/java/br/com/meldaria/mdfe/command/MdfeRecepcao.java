@@ -35,7 +35,7 @@ public class MdfeRecepcao implements MdfeCommand {
 		// Only the exact string "true" counts as already signed. A missing key or any other value
 		// leads to signing.
 		boolean xmlJaAssinado = "true".equals(param.get("xmlAssinado"));
-		byte[] xmlInBytes = xml.getBytes();
+		byte[] xmlInBytes = xml.getBytes("UTF-8");
 		int tamXmlAntesAssinatura = xmlInBytes.length;
 		log.debug("tamanho antes de assinar: " + tamXmlAntesAssinatura);
 		// The 500000-byte limit is checked again after signing, because signing adds bytes. A
@@ -43,8 +43,8 @@ public class MdfeRecepcao implements MdfeCommand {
 		validarTamXmlNaoAssinado(tamXmlAntesAssinatura);
 		byte[] xmlSig = null;
 		if (xmlJaAssinado) {
-			String xmlLote = new String(xmlInBytes);
-			xmlSig = xmlLote.getBytes();
+			String xmlLote = new String(xmlInBytes, "UTF-8");
+			xmlSig = xmlLote.getBytes("UTF-8");
 		} else {
 			InputStream input = new ByteArrayInputStream(xmlInBytes);
 			xmlSig = nfeWebServiceManager.assinarMDFe(assinadorNFe, input);
