@@ -93,7 +93,7 @@ public final class AssinadorNFe {
 	private String localityName;
 	private String stateOrProvinceName;
 	private XMLSignatureFactory xmlSignatureFactory;
-	private static Map<String, Object> cnpjFiliais;
+	private static Map<String, Object> cnpjFiliais = new HashMap<String, Object>();
 
 	private Certificado certificado;
 
@@ -112,7 +112,6 @@ public final class AssinadorNFe {
 		// store.
 		nFeSignedProvider = new NFeSignedProviderPKCS12(certificado.getAliase(), cryptUtil.decrypt(certificado.getPassw()));
 
-		cnpjFiliais  = new HashMap<String, Object>();
 		completeChain = false;
 		chainProcessed = false;
 
@@ -120,11 +119,13 @@ public final class AssinadorNFe {
 
 			InputStream pkcsInputstream = new FileInputStream(pfxFile);
 
-			xmlSignatureFactory = nFeSignedProvider.initXMLSignatureFactory();
+			try {
+				xmlSignatureFactory = nFeSignedProvider.initXMLSignatureFactory();
 
-			nFeSignedProvider.loadCertificate(pkcsInputstream);
-
-			pkcsInputstream.close();
+				nFeSignedProvider.loadCertificate(pkcsInputstream);
+			} finally {
+				pkcsInputstream.close();
+			}
 
 			KeyInfoFactory keyInfoFactory = xmlSignatureFactory.getKeyInfoFactory();
 
@@ -232,10 +233,10 @@ public final class AssinadorNFe {
 
 		trans.transform(new DOMSource(docInput), new StreamResult(bout));
 
-		// Both decoding here and getBytes below use the platform default charset.
-		String xml = new String(bout.toByteArray());
+		// Both decoding here and getBytes below use UTF-8, the transformer's output encoding.
+		String xml = new String(bout.toByteArray(), "UTF-8");
 
-		outputStream.write(xml.replaceAll("<NFe>", "<NFe xmlns=\"http://www.portalfiscal.inf.br/nfe\">").getBytes());
+		outputStream.write(xml.replaceAll("<NFe>", "<NFe xmlns=\"http://www.portalfiscal.inf.br/nfe\">").getBytes("UTF-8"));
 
 		outputStream.flush();
 
@@ -386,7 +387,9 @@ public final class AssinadorNFe {
 									: "Homologação."));
 		}
 
-		assinadorPorCnpj.put(certificado.getCnpj(), assinadorNFe);
+		synchronized (AssinadorNFe.class) {
+			assinadorPorCnpj.put(certificado.getCnpj(), assinadorNFe);
+		}
 
 	}
 
@@ -568,7 +571,7 @@ public final class AssinadorNFe {
 
 	public static boolean remove(String cnpj)
     {
-		synchronized (assinadorPorCnpj) {
+		synchronized (AssinadorNFe.class) {
 			return assinadorPorCnpj.remove(cnpj) != null;
 		}
 	}
@@ -583,7 +586,7 @@ public final class AssinadorNFe {
 	 * Removes only the branch aliases that getInstance added. Signers registered by init stay in
 	 * the map.
 	 */
-	public static void limpaCacheAssinadorFiliais() {
+	public static synchronized void limpaCacheAssinadorFiliais() {
 		if (cnpjFiliais != null) {
 			for (Iterator<String> iterator = cnpjFiliais.keySet().iterator(); iterator.hasNext();) {
 				String cnpjFilial = iterator.next();
@@ -607,9 +610,7 @@ public final class AssinadorNFe {
 
 	@Override
 	public String toString() {
-		CryptUtil cryptUtil = new CryptUtil();
-
-		return cryptUtil.decrypt(certificado.getPassw()) + " " + certificado.getFileName();
+		return certificado.getFileName();
 	}
 
 	/**
