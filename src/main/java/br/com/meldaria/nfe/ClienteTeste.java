@@ -32,6 +32,8 @@ public class ClienteTeste {
 	 */
 	private static List<EmpresaInfo> EMPRESAS = new ArrayList<EmpresaInfo>();
 
+	private static final Random RANDOM = new Random();
+
 	static {
 		EMPRESAS.add(new EmpresaInfo("07333597000135", "RS", "2", OpcaoEnvio.SEFAZ, "2.00", "nfe"));
 		EMPRESAS.add(new EmpresaInfo("01543070000159", "GO", "2", OpcaoEnvio.SEFAZ, "2.00", "nfe"));
@@ -46,19 +48,27 @@ public class ClienteTeste {
 	}
 
 	/**
-	 * The XML is sent exactly as read, line breaks included, after the parameter list.
+	 * The XML is sent after the parameter list, with its line breaks turned into spaces.
 	 */
 	private static void executaAssinarXmlNFe() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    
 	    FileInputStream in = new FileInputStream("D:\\DOCUMENTACAO\\NFE_NFSE\\envioNFe_MTv3_III.xml");
-	    int size = in.available();
-	    byte [] bytes = new byte[size];
-	    in.read(bytes);
+	    byte [] bytes;
+	    try {
+	    	int size = in.available();
+	    	bytes = new byte[size];
+	    	in.read(bytes);
+	    } finally {
+	    	in.close();
+	    }
 	    
 	    String xml = new String(bytes);
 	 
+		xml = xml.replace('\n', ' ');
+		xml = xml.replace('\r', ' ');
 		writer.write("assinarXml:uf=MT;cnpj=18907178000186;tipoAmbiente=2;opcaoEnvio=1;tipo=nfce;versao=3.00@" + xml);
 	    writer.newLine();
 	    writer.flush();
@@ -70,19 +80,26 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	    
 	}
 
 	private static void executaAssinarXmlCCe() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    
 	    FileInputStream in = new FileInputStream("C:\\Users\\usuario\\Desktop\\NFe\\CC-e\\xml-env-sem-assinatura.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    
 	    String xml = new String(bytes);
+	    xml = xml.replace('\n', ' ');
+	    xml = xml.replace('\r', ' ');
 
 		writer.write("assinarCartaCorrecao:uf=MG;cnpj=26314062000161;tipoAmbiente=2;opcaoEnvio=1@" + xml);
 	    writer.newLine();
@@ -93,16 +110,21 @@ public class ClienteTeste {
 	    	System.out.print((char) b);
 	    }
 	    
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	private static void executaConsultaNFSePorRPS() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    
 	    FileInputStream in = new FileInputStream("C:/Users/usuario/Desktop/NFe/servico/modelos/aparecida/ConsultaNFSePorRPS-2.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    
 	    String xml = new String(bytes);
 		// The request ends at the newline written by newLine(), so line breaks inside the XML
@@ -119,16 +141,21 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 	
 	private static void executaCancelamentoRps() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    
 	    FileInputStream in = new FileInputStream("C:/Users/usuario/Desktop/NFe/servico/modelos/aparecida/CancelarNfseEnvio-2.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    
 	    String xml = new String(bytes);
 		xml = xml.replace('\n', ' ');
@@ -142,16 +169,21 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 	
 	private static void executaValidacaoRps() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    
 	    FileInputStream in = new FileInputStream("C:/Users/usuario/Desktop/NFe/servico/modelos/aparecida/EnviarLoteRpsEnvio-utf8.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    
 	    String xml = new String(bytes);
 		xml = xml.replace('\n', ' ');
@@ -165,6 +197,9 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	/**
@@ -173,12 +208,14 @@ public class ClienteTeste {
 	 */
 	private static void executaEnviarLoteRPS() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    
 	    FileInputStream in = new FileInputStream("C:\\\\Users\\\\usuario\\\\Desktop\\\\NFe\\\\servico\\\\udi\\\\exemplos-xmls\\\\envioLoteRps-udi.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    
 	    String xml = new String(bytes);
 		xml = xml.replace('\n', ' ');
@@ -195,16 +232,21 @@ public class ClienteTeste {
 	    	System.out.print((char) b);
 	    }
 	    
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	static private void executaConsultaSituacaoLoteRPS() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    
 	    FileInputStream in = new FileInputStream("C:/Users/usuario/Desktop/NFe/servico/modelos/aparecida/ConsultarSituacaoLoteRpsEnvio-2.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    
 	    String xml = new String(bytes);
 		xml = xml.replace('\n', ' ');
@@ -219,16 +261,21 @@ public class ClienteTeste {
 	    	System.out.print((char) b);
 	    }
 		
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	static private void executaConsultarLoteRPS() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    
 	    FileInputStream in = new FileInputStream("C:/Users/usuario/Desktop/NFe/servico/modelos/aparecida/ConsultarLoteRpsEnvio-2.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    
 	    String xml = new String(bytes);
 		xml = xml.replace('\n', ' ');
@@ -242,10 +289,14 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	static private void executaGetValidade() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    // The '@' is sent even with an empty payload, keeping the request in the same
 	    // "command:params@payload" form as the others.
@@ -256,6 +307,9 @@ public class ClienteTeste {
 	    int b=0;
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
+	    }
+	    } finally {
+	    	socket.close();
 	    }
 	}
 
@@ -268,6 +322,7 @@ public class ClienteTeste {
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    // The file is Base64-encoded so arbitrary binary content travels as ASCII text on the
 	    // single request line.
 	    String contentFileEnc = Base64.encode(bytes);
@@ -276,6 +331,7 @@ public class ClienteTeste {
 	    // charset is.
 	    bytes = contentFileEnc.getBytes();
 	    Socket socket = new Socket("localhost", 2020);
+	    try {
 	    OutputStream out = socket.getOutputStream();
 	    // "sha1" takes no parameters, but the ':' and '@' separators are still sent before the
 	    // payload.
@@ -296,15 +352,20 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	static private void enviaDpec() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    FileInputStream in = new FileInputStream("D:/temp/sannfe/div/dpec-dvl.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    String xml = new String(bytes);
 	    xml = xml.replace('\n', ' ');
 	    xml = xml.replace('\r', ' ');
@@ -316,15 +377,20 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	static private void consultaDpec() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    FileInputStream in = new FileInputStream("D:/temp/sannfe/div/dpec-cons-dvl.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    String xml = new String(bytes);
 	    xml = xml.replace('\n', ' ');
 	    xml = xml.replace('\r', ' ');
@@ -335,6 +401,9 @@ public class ClienteTeste {
 	    int b=0;
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
+	    }
+	    } finally {
+	    	socket.close();
 	    }
 	}
 	
@@ -362,12 +431,16 @@ public class ClienteTeste {
 	
 	static private void validarEnvioNota() throws Exception {
         Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    FileInputStream in = new FileInputStream("C:\\Users\\usuario\\Desktop\\NFe\\v2\\exemplos-xml\\cons-nfe-2.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    String xml = new String(bytes);
+	    xml = xml.replace('\n', ' ');
+	    xml = xml.replace('\r', ' ');
 	    
 		writer.write("validarNota:uf=MG;cnpj=26314062000161;tipoAmbiente=2;opcaoEnvio=1@" + xml);
 	    writer.newLine();
@@ -378,6 +451,9 @@ public class ClienteTeste {
 	    	System.out.print((char) b);
 	    }
 		
+	    } finally {
+	    	socket.close();
+	    }
 	}
 	
 	/**
@@ -421,12 +497,16 @@ public class ClienteTeste {
 
 	private static void executaConsultaNf() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    FileInputStream in = new FileInputStream("D:\\DOCUMENTACAO\\OS617541 - Retorno consulta nfe MGE\\xmlConsultaSitNfe_DF.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    String xml = new String(bytes);
+	    xml = xml.replace('\n', ' ');
+	    xml = xml.replace('\r', ' ');
 	    writer.write("nfeConsultaNF:uf=DF;cnpj=06217978000196;tipoAmbiente=2;opcaoEnvio=1;codEventoCanc=true@" + xml);
 	    writer.newLine();
 	    writer.flush();
@@ -435,17 +515,24 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 	
 	@SuppressWarnings("unused")
 	private static void executaInutilizacaoNf() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    FileInputStream in = new FileInputStream("C:\\Users\\usuario\\Desktop\\NFe\\v2\\exemplos-xml\\inut-erro-mg.xml");
 	    int size = in.available();
 	    byte [] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    String xml = new String(bytes);
+	    xml = xml.replace('\n', ' ');
+	    xml = xml.replace('\r', ' ');
 	    writer.write("nfeInutilizacaoNF:uf=MG;cnpj=19570803000100;tipoAmbiente=2;opcaoEnvio=SEFAZ@" + xml);
 	    writer.newLine();
 	    writer.flush();
@@ -454,11 +541,15 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	@SuppressWarnings("unused")
 	private static void executaCancelamentoNf() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    String xml  = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                 "<cancNFe xmlns=\"http://www.portalfiscal.inf.br/nfe\" versao=\"1.07\">" +
@@ -472,16 +563,23 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 	
 	static private void executaAssinarXmlEventoCancelamentoNf() throws Exception {
 	    Socket socket = new Socket("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    FileInputStream in = new FileInputStream("D:\\envEventoCancelamento_MG.xml");
 	    int size = in.available();
 	    byte[] bytes = new byte[size];
 	    in.read(bytes);
+	    in.close();
 	    String xml = new String(bytes);
+	    xml = xml.replace('\n', ' ');
+	    xml = xml.replace('\r', ' ');
 	    writer.write("assinarXmlEventoCancelamento:uf=MG;cnpj=26314062000161;tipoAmbiente=2;opcaoEnvio=1@" + xml);
 	    writer.newLine();
 	    writer.flush();
@@ -490,16 +588,23 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 	
 	static private void executaEventoCancelamentoNf() throws Exception {
 	    Socket socket = new Socket("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    FileInputStream in = new FileInputStream("D:\\envEventoCancelamento_MG.xml");
 	    int size = in.available();
 	    byte[] b = new byte[size];
 	    in.read(b);
+	    in.close();
 	    String xml = new String(b);
+	    xml = xml.replace('\n', ' ');
+	    xml = xml.replace('\r', ' ');
 	    writer.write("nfeRecepcaoEventoCancelamento:uf=MG;cnpj=26314062000161;tipoAmbiente=2;opcaoEnvio=1@" + xml);
 	    writer.newLine();
 	    writer.flush();
@@ -508,11 +613,15 @@ public class ClienteTeste {
 	    while ((a = input.read()) != -1) {
 	    	System.out.print((char) a);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	@SuppressWarnings("unused")
 	private static void executaNFeStatusServico() throws Exception {
 	    Socket socket = new Socket ("192.168.0.109", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><consStatServ xmlns=\"http://www.portalfiscal.inf.br/nfe\"  versao=\"2.00\" > <tpAmb>2</tpAmb><cUF>31</cUF><xServ>STATUS</xServ></consStatServ>\n";
 		writer.write("nfeStatusServicoNF:opcaoEnvio=1;uf=MG;cnpj=26314062000261;tipoAmbiente=2@" + xml);
@@ -523,11 +632,15 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	@SuppressWarnings("unused")
 	private static void executaSefazOuScanStatus() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><consStatServ xmlns=\"http://www.portalfiscal.inf.br/nfe\" versao=\"1.07\"> <tpAmb>2</tpAmb><cUF>52</cUF><xServ>STATUS</xServ></consStatServ>";
 		writer.write("getSefazOuScanStatus:uf=GO;cnpj=03387396000160;tipoAmbiente=2@" + xml);
@@ -537,6 +650,9 @@ public class ClienteTeste {
 	    int b=0;
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
+	    }
+	    } finally {
+	    	socket.close();
 	    }
 	}
 
@@ -549,18 +665,21 @@ public class ClienteTeste {
 	    int size = in.available();
 	    byte [] b = new byte[size];
 	    in.read(b);
+	    in.close();
 		String xml = new String(b);
+	    xml = xml.replace('\n', ' ');
+	    xml = xml.replace('\r', ' ');
 		System.out.println(xml);
 	}
 
 	private static void executaNFeRecepcaoRemoto() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		String xml = getConteudoXml("C:\\Users\\usuario\\Desktop\\NFe\\xmls\\envio-cliente.xml");
 		System.out.println("[[[" + xml + "]]]");
 	    writer.write("nfeRecepcaoLote:uf=MG;cnpj=19570803000100;tipoAmbiente=2;opcaoEnvio=1@" + xml);
-	    writer.write(xml);
 	    writer.newLine();
 	    writer.flush();
 	    InputStream input = socket.getInputStream();
@@ -568,10 +687,14 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 	
 	private static void executaNFeRecepcaoERetornoRemoto() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		String xml = getConteudoXml("D:/temp/sannfe/modelos/envio_lote-3-notas.xml");
@@ -584,10 +707,14 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	private static void executaValidarNotaRemoto() throws Exception {
 	    Socket socket = new Socket ("192.168.0.158", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		String xml = getConteudoXml("C:\\Users\\usuario\\Desktop\\NFe\\xmls\\erro-xml-incompleto.xml");
@@ -599,10 +726,14 @@ public class ClienteTeste {
 	    while ((b = input.read()) != -1) {
 	    	System.out.print((char) b);
 	    }
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	private static void executaNFeRetRecepcaoRemoto() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    new BufferedReader(new InputStreamReader(socket.getInputStream()));
 	    String XML_CONSULTA_LOTE =
@@ -625,6 +756,9 @@ public class ClienteTeste {
 	    }
 	    writer.close();
 	    input.close();
+	    } finally {
+	    	socket.close();
+	    }
 	}
 
 	/**
@@ -633,6 +767,7 @@ public class ClienteTeste {
 	 */
 	private static void executaTraduzirNota() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 		String modelo = getConteudoArquivo("D:\\DOCUMENTACAO\\OS613665_658577_659405_658580_685540_NFE2_NFE3_NFCE\\danfe_nfce_comp_txt\\danfe_nfce_comp.txt");
 		// The template was read as ISO-8859-1, so encoding it back with the same charset returns
@@ -676,6 +811,9 @@ public class ClienteTeste {
 	    	fos.close();
 	    }
 	    System.out.println(decodedBase64 + "\n\n");
+	    } finally {
+	    	socket.close();
+	    }
 	}
 	
 	/**
@@ -684,6 +822,7 @@ public class ClienteTeste {
 	 */
 	private static void executaMontarQRCode() throws Exception {
 	    Socket socket = new Socket ("localhost", 2020);
+	    try {
 	    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	    String xmlNota = getConteudoXml("D:\\DOCUMENTACAO\\NFE_NFSE\\envioNFe_MTv3_III_signed.xml");
 	    String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
@@ -710,6 +849,9 @@ public class ClienteTeste {
 	    System.out.println(base64 + "\n\n");
 	    byte[] decodedBase64 = Base64.decode(base64);
 	    System.out.println(new String(decodedBase64));
+	    } finally {
+	    	socket.close();
+	    }
 	}
 	
 	/**
@@ -743,7 +885,9 @@ public class ClienteTeste {
 					in.read(bytes);
 					xmlInutilizacao = new String(bytes);
 				} finally {
-					in.close();
+					if (in != null) {
+						in.close();
+					}
 				}
 			}
 		}
@@ -781,7 +925,9 @@ public class ClienteTeste {
 					    }
 					    System.out.println("\nfim-------------------------------------");
 					} finally {
-						socket.close();
+						if (socket != null) {
+							socket.close();
+						}
 					}
 				}
 			} catch (Exception e) {
@@ -800,7 +946,11 @@ public class ClienteTeste {
 		InputStream in = new FileInputStream(file);
 		int size = (int) file.length();
 		byte[] bytes = new byte[size];
-		in.read(bytes);
+		try {
+			in.read(bytes);
+		} finally {
+			in.close();
+		}
 		// ISO-8859-1 maps every byte 0-255 to exactly one char, so the String can be turned back
 		// into the same bytes. Line breaks are kept because the caller sends the text
 		// Base64-encoded.
@@ -815,7 +965,11 @@ public class ClienteTeste {
 	    FileInputStream in = new FileInputStream(file);
 	    int size = (int) file.length();
 	    byte [] bytes = new byte[size];
-	    in.read(bytes);
+	    try {
+	    	in.read(bytes);
+	    } finally {
+	    	in.close();
+	    }
 	    // Decoded as UTF-8 here, whereas getConteudoArquivo uses ISO-8859-1 to keep bytes
 	    // one-to-one.
 	    String ret = new String(bytes, "UTF-8");
@@ -831,8 +985,7 @@ public class ClienteTeste {
 	 * IllegalArgumentException.
 	 */
 	private static int getRandomNumber(int maxNumber) {
-		Random rand = new Random(System.currentTimeMillis());
-		return rand.nextInt(maxNumber);
+		return RANDOM.nextInt(maxNumber);
 	}
 
 }
