@@ -69,7 +69,9 @@ public class DBConfig {
         }
         if (dbConfig.fileConf.exists()) {
             dbConfig.propertiesConf = new Properties();
-            dbConfig.propertiesConf.load(new FileInputStream(dbConfig.fileConf));
+            try (FileInputStream in = new FileInputStream(dbConfig.fileConf)) {
+                dbConfig.propertiesConf.load(in);
+            }
             // Accepts a numeric id or a DBType name: "2" is stored as 2, and any other text goes
             // through DBType.valueOf and its getId().
             String prop = dbConfig.propertiesConf.getProperty(DATABASE_TYPE);
