@@ -76,6 +76,7 @@ public class NFeValidator {
 			if (validator==null) {
 				initValidator(xsdFile,versaoSchema);	
 			}
+			((ErrorHandlerImpl)validator.getErrorHandler()).clear();
 			validator.validate(streamSource);
 		} catch (StackOverflowError e) {
 			e.printStackTrace();

@@ -178,5 +178,8 @@ public class NFeAutorizacaoTest {
 				+ "</chNFe><cStat>100</cStat></infProt></protNFe></nfeProc>";
 		assertTrue(ServidorTeste.enviar("validarXmlEnvio", V4, proc).isEmpty());
 		assertTrue(ServidorTeste.enviar("validarXmlEnvio", V4, proc.replaceFirst("<Signature.*</Signature>", "")).containsKey("erro"));
+		// a document cut short leaves no error behind for the next one
+		assertTrue(ServidorTeste.enviar("validarXmlEnvio", V4, proc.substring(0, proc.length() - 9)).containsKey("erro"));
+		assertTrue(ServidorTeste.enviar("validarXmlEnvio", V4, proc).isEmpty());
 	}
 }
