@@ -749,8 +749,12 @@ public class SanNFe implements NFeServices, NFSeServices, SanNFeListener, CteSer
 					throw new RuntimeException(String.format("Arquivo de configura\u00e7\u00e3o '%s' n\u00e3o encontrato", "client-config.wsdd"));
 				}
                 byte[] b = new byte[2048];
-                int lidos = input.read(b);
-                sanNFe.wsddBytes = Arrays.copyOf(b, lidos);
+                ByteArrayOutputStream bout = new ByteArrayOutputStream();
+                int lidos;
+                while ((lidos = input.read(b)) != -1) {
+                    bout.write(b, 0, lidos);
+                }
+                sanNFe.wsddBytes = bout.toByteArray();
 			} finally {
 				if (input != null) {
 					input.close();
@@ -844,6 +848,7 @@ public class SanNFe implements NFeServices, NFSeServices, SanNFeListener, CteSer
 	    	String pathJar = installFolder.toString() + "/" + JAR_NAME;
 	    	
 	    	ZipFile  zipFile = new ZipFile (pathJar);
+	    	try {
 	    	Enumeration<? extends ZipEntry> entries = zipFile.entries();
 	    	
 	    	while(entries.hasMoreElements()){
@@ -869,6 +874,9 @@ public class SanNFe implements NFeServices, NFSeServices, SanNFeListener, CteSer
 					}
 				}  	    
 	    	} }
+	    	} finally {
+	    		zipFile.close();
+	    	}
 		}
 	}
 	
