@@ -110,8 +110,11 @@ public class SanNFeSession {
 	 * After this every enlist throws, and the sockets already enlisted are closed.
 	 */
 	public void notifyTimeout() {
-		timedout = true;
-		clean();
+		synchronized (socketById) {
+			timedout = true;
+			closing = true;
+			clean();
+		}
 	}
 
 	public long getStartTime() {
@@ -123,11 +126,11 @@ public class SanNFeSession {
 	 * this method does not close.
 	 */
 	public boolean enlist(String id, Socket s) {
-		if (timedout) {
-			throw new RuntimeException("Não é possível enlistar conexão em uma sessão com tempo de execução expirado (timeout).");
-		}
 		boolean ret = false;
 		synchronized (socketById) {
+			if (timedout) {
+				throw new RuntimeException("Não é possível enlistar conexão em uma sessão com tempo de execução expirado (timeout).");
+			}
 			ret = socketById.put(id, s)==null;
 			socketById.notifyAll();
 		}
