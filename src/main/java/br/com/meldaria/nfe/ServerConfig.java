@@ -324,8 +324,18 @@ public class ServerConfig {
 			}
 			serverConfig.propertiesConf = new Properties();
 			serverConfig.propertiesSchemasConf = new Properties();
-			serverConfig.propertiesConf.load(new FileInputStream(serverConfig.fileConf));
-			serverConfig.propertiesSchemasConf.load(new FileInputStream(serverConfig.fileConfSchemas));
+			FileInputStream inConf = new FileInputStream(serverConfig.fileConf);
+			try {
+				serverConfig.propertiesConf.load(inConf);
+			} finally {
+				inConf.close();
+			}
+			FileInputStream inSchemas = new FileInputStream(serverConfig.fileConfSchemas);
+			try {
+				serverConfig.propertiesSchemasConf.load(inSchemas);
+			} finally {
+				inSchemas.close();
+			}
 			if (isPropertyExists(PORT_NAME)) {
 				// A non-numeric port throws NumberFormatException out of load without a wrapping
 				// message.
@@ -368,7 +378,12 @@ public class ServerConfig {
 			// ciphertext copied into that file, so later loads read it from there.
 			if( serverConfig.fileWithPassword.exists() ){
 				serverConfig.propertiesPassWord = new Properties();
-				serverConfig.propertiesPassWord.load(new java.io.FileInputStream(serverConfig.fileWithPassword));
+				java.io.FileInputStream inSenha = new java.io.FileInputStream(serverConfig.fileWithPassword);
+				try {
+					serverConfig.propertiesPassWord.load(inSenha);
+				} finally {
+					inSenha.close();
+				}
 				if (isPropertyPasswordExists(SENHA_ADMIN)) {
 					serverConfig.setSenhaAdmin(serverConfig.cryptUtil.decrypt(getConfigPropertyPassword(SENHA_ADMIN)));
 				}
@@ -819,9 +834,10 @@ public class ServerConfig {
 		setOrRemoveProperty(PROXY_PORTA, getPortaProxy());
 		setOrRemoveProperty(PROXY_USUARIO, getUsuarioProxy());
 		setOrRemoveProperty(PROXY_SENHA, getSenhaProxy());
-		// The conf file gets the encrypted password, but the reload run by saveServerConfig takes
-		// senha.admin from senha_sannfe.txt whenever that file exists.
+		// The conf file gets the encrypted password, and senha_sannfe.txt is rewritten with it,
+		// since the reload run by saveServerConfig takes senha.admin from that file whenever it exists.
 		setOrRemoveProperty(SENHA_ADMIN, cryptUtil.encrypt(getSenhaAdmin()));
+		resolveSenhaAdmin();
 		setOrRemoveProperty(TEMPO_ESPERA_EXECUCOES_WEB_SERVICE, Integer.toString(getTempoEsperaExecWebServices()));			
 		setOrRemoveProperty(NUMERO_TENTATIVAS_EXECUCOES_WEB_SERVICE, Integer.toString(getNumeroTentativasExecWebService()));
 		setOrRemoveProperty(INTERNET_TEST_SLEEP, Long.toString(getInternetTestSleep()));
@@ -841,7 +857,12 @@ public class ServerConfig {
         validaServerConfig();
         // The console saves other keys straight to the file; re-read it so they are not overwritten.
         propertiesConf = new Properties();
-        propertiesConf.load(new FileInputStream(fileConf));
+        FileInputStream inConf = new FileInputStream(fileConf);
+        try {
+            propertiesConf.load(inConf);
+        } finally {
+            inConf.close();
+        }
         setOrRemoveProperty(property, value);
         //Caso altere a senha do admin, recria o arquivo 'senha_sannfe.txt' com a senha criptografada.
         if(SENHA_ADMIN.equals(property)){
@@ -1258,6 +1279,7 @@ public class ServerConfig {
 	 * @throws Exception 
 	 */
 	private void carregarSchemasNFe() throws Exception {
+		serverConfig.versoesSchema.clear();
 		// The plain versao.schemas value is added first, so when present it is always the first
 		// entry. The order of the rest follows stringPropertyNames, which is not file order.
 		if (this.isPropertyExists(VERSAO_SCHEMAS, serverConfig.propertiesSchemasConf)) {
@@ -1267,10 +1289,12 @@ public class ServerConfig {
 		for (String propertyName : propertiesNames) {
 			Matcher m = VERSAO_SCHEMA_NFE.matcher(propertyName);
 			if (m.find()) {
-				// Names that fit VERSAO_SCHEMA_NFE but belong to MDF-e versions or SSL settings
-				// are skipped. Any other matching name in the schemas file is taken as an NF-e
-				// version.
-				if (!(propertyName.contains(VERSAO_SCHEMAS_MDFE) || propertyName.contains(SSL_CONTEXT))) {
+				// Names that fit VERSAO_SCHEMA_NFE but belong to MDF-e, MD-e, CT-e or DFeCTe
+				// versions or SSL settings are skipped. Any other matching name in the schemas file
+				// is taken as an NF-e version.
+				if (!(propertyName.contains(VERSAO_SCHEMAS_MDFE) || propertyName.contains(VERSAO_SCHEMAS_MDE)
+						|| propertyName.contains(VERSAO_SCHEMAS_CTE) || propertyName.contains(VERSAO_SCHEMAS_DFE_CTE)
+						|| propertyName.contains(SSL_CONTEXT))) {
 					serverConfig.addVersaoSchema(serverConfig.propertiesSchemasConf.getProperty(propertyName));
 				}
 			}
@@ -1282,15 +1306,16 @@ public class ServerConfig {
 	 * @throws Exception 
 	 */
 	private void carregarSchemasMDFe() throws Exception {
+		serverConfig.versoesSchemaMDFe.clear();
 		if(this.isPropertyExists(VERSAO_SCHEMAS_MDFE, serverConfig.propertiesSchemasConf)) {
 			serverConfig.addVersaoSchemaMDFe(getConfigProperty(VERSAO_SCHEMAS_MDFE, serverConfig.propertiesSchemasConf));
 		}
 		Set<String> propertiesNames = serverConfig.propertiesSchemasConf.stringPropertyNames();
 		for (String propertyName : propertiesNames) {
-			// Matches by substring, so every key containing "versao.schemas.mdfe" counts. A key
+			// Matches by substring, so every other key containing "versao.schemas.mdfe" counts. A key
 			// like "versao.schemas.mde.1" does not contain it, so MD-e and MDF-e versions stay
 			// apart.
-			if (propertyName.contains(VERSAO_SCHEMAS_MDFE)) {
+			if (propertyName.contains(VERSAO_SCHEMAS_MDFE) && !propertyName.equals(VERSAO_SCHEMAS_MDFE)) {
 				serverConfig.addVersaoSchemaMDFe(serverConfig.propertiesSchemasConf.getProperty(propertyName));
 			}
 		}
@@ -1306,6 +1331,7 @@ public class ServerConfig {
 	 * @throws Exception
 	 */
 	private void carregarSchemasMDe() throws Exception {
+		serverConfig.versoesSchemaMDe.clear();
 		if(this.isPropertyExists(VERSAO_SCHEMAS_MDE, serverConfig.propertiesSchemasConf)) {
 			serverConfig.addVersaoSchemaMDe(getConfigProperty(VERSAO_SCHEMAS_MDE, serverConfig.propertiesSchemasConf));
 		}
@@ -1313,7 +1339,7 @@ public class ServerConfig {
 		for (String propertyName : propertiesNames) {
 			// "versao.schemas.mdfe.1" does not contain "versao.schemas.mde", so MDF-e keys are not
 			// picked up here.
-			if (propertyName.contains(VERSAO_SCHEMAS_MDE)) {
+			if (propertyName.contains(VERSAO_SCHEMAS_MDE) && !propertyName.equals(VERSAO_SCHEMAS_MDE)) {
 				serverConfig.addVersaoSchemaMDe(serverConfig.propertiesSchemasConf.getProperty(propertyName));
 			}
 		}
@@ -1327,6 +1353,7 @@ public class ServerConfig {
 	 * @throws Exception 
 	 */
 	private void carregarSchemasCTe() throws Exception {
+		serverConfig.versoesSchemaCTe.clear();
 		if(this.isPropertyExists(VERSAO_SCHEMAS_CTE, serverConfig.propertiesSchemasConf)) {
 			serverConfig.addVersaoSchemaCTe(getConfigProperty(VERSAO_SCHEMAS_CTE, serverConfig.propertiesSchemasConf));
 		}
@@ -1334,7 +1361,7 @@ public class ServerConfig {
 		for (String propertyName : propertiesNames) {
 			// "versao.schemas.dfe.cte" does not contain "versao.schemas.cte", so DFeCTe keys do
 			// not land in the CT-e list.
-			if (propertyName.contains(VERSAO_SCHEMAS_CTE)) {
+			if (propertyName.contains(VERSAO_SCHEMAS_CTE) && !propertyName.equals(VERSAO_SCHEMAS_CTE)) {
 				serverConfig.addVersaoSchemaCTe(serverConfig.propertiesSchemasConf.getProperty(propertyName));
 			}
 		}
@@ -1348,12 +1375,13 @@ public class ServerConfig {
 	 * @throws Exception
 	 */
 	private void carregarSchemasDFeCTe() throws Exception {
+		serverConfig.versoesSchemaDFeCTe.clear();
 		if(this.isPropertyExists(VERSAO_SCHEMAS_DFE_CTE, serverConfig.propertiesSchemasConf)) {
 			serverConfig.addVersaoSchemaDFeCTe(getConfigProperty(VERSAO_SCHEMAS_DFE_CTE, serverConfig.propertiesSchemasConf));
 		}
 		Set<String> propertiesNames = serverConfig.propertiesSchemasConf.stringPropertyNames();
 		for (String propertyName : propertiesNames) {
-			if (propertyName.contains(VERSAO_SCHEMAS_DFE_CTE)) {
+			if (propertyName.contains(VERSAO_SCHEMAS_DFE_CTE) && !propertyName.equals(VERSAO_SCHEMAS_DFE_CTE)) {
 				serverConfig.addVersaoSchemaDFeCTe(serverConfig.propertiesSchemasConf.getProperty(propertyName));
 			}
 		}
