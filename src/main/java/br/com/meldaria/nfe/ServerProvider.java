@@ -312,9 +312,11 @@ public class ServerProvider {
 			long timeFin = 0;
 			String commandName = null;
 			try {
-				changeServerState(ServerState.PROCESSING);
-				setImageTrayIcon(imgProcessando);
-				contServerState++;
+				synchronized (ServerProvider.this) {
+					changeServerState(ServerState.PROCESSING);
+					setImageTrayIcon(imgProcessando);
+					contServerState++;
+				}
 
 				// timeout mínimo de 100 segundos
 				socket.setSoTimeout(
@@ -324,7 +326,7 @@ public class ServerProvider {
 
 				log.info("Recebendo conexão: " + ipConnect);
 				// lê os dados enviados pelo cliente localizado neste Socket
-				bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 				String line = bufferedReader.readLine();
 
 				bufferedWriter = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
@@ -353,7 +355,7 @@ public class ServerProvider {
 
 				boolean ehComandoNFe = SanNFe.getInstance().isNFeCommand(commandName);
 
-				String xml = new String(line.substring(pos + 1).getBytes(), "UTF-8");
+				String xml = line.substring(pos + 1);
 
 				log.info("Comando: " + commandName);
 				if (ehComandoNFe) {
@@ -405,8 +407,10 @@ public class ServerProvider {
 					socket.close();
 				} catch (Exception ignored) {
 				}
-				contServerState--;
-				changeServerState(ServerState.WAITING);
+				synchronized (ServerProvider.this) {
+					contServerState--;
+					changeServerState(ServerState.WAITING);
+				}
 
 				log.info("Tempo de processamento total: " + WebServiceExecutor.getDisplayableDifTime(timeIni, timeFin));
 
@@ -449,10 +453,10 @@ public class ServerProvider {
 			if (lineParametros != null && lineParametros.trim().length() > 0) {
 				String[] argumentos = lineParametros.split(";");
 				for (String s : argumentos) {
-					String[] chaveValor = s.split("=");
+					String[] chaveValor = s.split("=", 2);
 					String chave = chaveValor[0];
 					String valor = null;
-					if (chaveValor.length > 1) {
+					if (chaveValor.length > 1 && !chaveValor[1].isEmpty()) {
 						valor = chaveValor[1];
 					}
 					parametros.put(chave, valor);

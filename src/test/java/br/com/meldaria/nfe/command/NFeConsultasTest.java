@@ -107,6 +107,9 @@ public class NFeConsultasTest {
 		assertEquals("http://localhost:" + porta(url) + "/hom/nfce/qrcode?" + consulta + "&cHashQRCode=" + DigestUtils.sha1Hex(consulta + "SEGREDO"), url);
 		BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.decodeBase64(linha.substring(linha.indexOf("]imagem[") + 8, linha.length() - 1))));
 		assertEquals(150, img.getWidth());
+		// a token holding '=' reaches the hash whole
+		linha = ServidorTeste.enviar("montarQRCode", p.replace("SEGREDO", "SEG=REDO") + "N", xml).get("7");
+		assertTrue(linha, linha.contains("&cHashQRCode=" + DigestUtils.sha1Hex(consulta + "SEG=REDO") + "]"));
 
 		// version 2, offline layout (tpEmis 9)
 		url = ServidorTeste.enviar("montarQRCode", p + "S", xml).get("7");
