@@ -49,7 +49,7 @@ public class TimeoutController {
 				timeoutInfo.maiorTempoBemSucedido = Math.max(timeoutInfo.maiorTempoBemSucedido, wsExecTime);
 				timeoutInfo.timeoutMed = (int) (timeoutInfo.maiorTempoBemSucedido * this.multMedTimeout);
 			} else {
-				timeoutInfo.timeoutMed = (int) (wsExecTime * 1.2);
+				timeoutInfo.timeoutMed = (int) Math.max(wsExecTime * 1.2, timeoutInfo.maiorTempoBemSucedido * this.multMedTimeout);
 			}
 			
 			/*  O timeout não pode ser inferior a 1 minuto  */
