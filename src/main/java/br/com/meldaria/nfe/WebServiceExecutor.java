@@ -77,8 +77,10 @@ public class WebServiceExecutor {
 
             // Created on the first call and then reused by every call. Each call resets its period
             // to the current configuration.
-            if (valve == null) {
-                valve = new TimedFlowValve(frequencyPeriod);
+            synchronized (WebServiceExecutor.class) {
+                if (valve == null) {
+                    valve = new TimedFlowValve(frequencyPeriod);
+                }
             }
             valve.setFrequencyPeriod(frequencyPeriod);
             boolean operacaoEmCache = SanNFeSession.getCurrentSession().getProperty(TEMPO_RESPOSTA_EM_CACHE) != null;
@@ -104,6 +106,7 @@ public class WebServiceExecutor {
             do {
                 try {
                     try {
+                        ret = new ServiceResult();
                         // The timeout comes from the per-UF, per-service statistics. The inner
                         // finally always closes this block.
                         if (isDynamicTimeout) {
@@ -150,9 +153,8 @@ public class WebServiceExecutor {
                         tempoFinTentativa = System.currentTimeMillis();
                         if (isDynamicTimeout) {
                             SessionTimeoutMonitor.getInstance().endTimeoutBlock(SanNFeSession.getCurrentSession());
-                            // ret is replaced only when the task returns. After a thrown exception
-                            // it still holds the previous attempt's times and flag, or zeros and
-                            // false on the first attempt.
+                            // ret is reset at the start of each attempt and replaced only when the
+                            // task returns. After a thrown exception it holds zeros and false.
                             TimeoutController.getInstance().updateStatisitcs(uf, serviceClassName, ret.timeFin - ret.timeIni,
                                     ret.success);
                         }
