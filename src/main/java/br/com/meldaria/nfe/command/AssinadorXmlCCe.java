@@ -69,7 +69,7 @@ public class AssinadorXmlCCe implements NFeCommand {
 
         NFeServiceReturn ret = new NFeServiceReturn();
         if (!param.containsKey("RETURN_XML")) {
-            org.jdom.Document doc = XMLUtils.buildDocumentFromString(new String(xmlSig));
+            org.jdom.Document doc = XMLUtils.buildDocumentFromString(new String(xmlSig, "UTF-8"));
             // Only the first evento element found in the document is returned. Having none is an
             // error.
             org.jdom.Element eventoElem = XMLUtils.SimpleXPath.selectSingleNode(doc.getRootElement(), ".//evento");
