@@ -17,9 +17,8 @@ public class AssinadorXmlMDFe implements NFeCommand {
 			String xml) throws Exception {
 		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
 
-		// The text is encoded with the default charset, decoded as UTF-8, then encoded again with
-		// the default.
-		InputStream input = new ByteArrayInputStream(new String(xml.getBytes(), "UTF-8").getBytes());
+		// The text is encoded as UTF-8.
+		InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 
 		AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
 		byte[] xmlSig = nfeWebServiceManager.assinarMDFe(assinadorNFe, input);
@@ -27,7 +26,7 @@ public class AssinadorXmlMDFe implements NFeCommand {
 		NFeServiceReturn ret = new NFeServiceReturn();
         if (!param.containsKey("RETURN_XML")) {
             ret.getMgeFormatList().append('\n').append("xmlAssinado=");
-            ret.getMgeFormatList().append(new String(xmlSig));
+            ret.getMgeFormatList().append(new String(xmlSig, "UTF-8"));
         }
         else {
             ret.setXmlSigned(xmlSig);
