@@ -23,8 +23,10 @@ public class CertificadoInfo implements Command {
 		
 		AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(cnpj);
 		StringBuilder buf = new StringBuilder();
-		buf.append("validadeIni=").append(sf.format(assinadorNFe.getX509Certificate().getNotBefore())).append('\n');
-		buf.append("validadeFim=").append(sf.format(assinadorNFe.getX509Certificate().getNotAfter())).append('\n');
+		synchronized (sf) {
+			buf.append("validadeIni=").append(sf.format(assinadorNFe.getX509Certificate().getNotBefore())).append('\n');
+			buf.append("validadeFim=").append(sf.format(assinadorNFe.getX509Certificate().getNotAfter())).append('\n');
+		}
 		
 		NFeServiceReturn ret = new NFeServiceReturn();
 		ret.appendMgeFormatList(buf.toString());
