@@ -67,7 +67,7 @@ public class ConsultaCadRenrivel implements Command {
 
 		post.setRequestEntity(requestEntity);
 
-		int result = hc.executeMethod(post);
+		int result;
 
 		String responseSoap = null;
 		NFeServiceReturn nfeServiceReturn = null;
