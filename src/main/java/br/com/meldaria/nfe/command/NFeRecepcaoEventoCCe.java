@@ -42,7 +42,7 @@ public class NFeRecepcaoEventoCCe implements NFeCommand {
 
         AssinadorNFe.setCurrent(empresaInfo.getCnpj());
         NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
-        byte[] xmlSig = xml.getBytes();
+        byte[] xmlSig = xml.getBytes("UTF-8");
         log.debug(new String(xml));
 
         // validar xml
@@ -71,11 +71,11 @@ public class NFeRecepcaoEventoCCe implements NFeCommand {
                 return executor.executeWs(urlWs, xml, versaoDocumento , cUf);
             }
         });
-        String xmlRet = webServiceExecutor.callWs(urlWs, new String(xmlSig));
+        String xmlRet = webServiceExecutor.callWs(urlWs, new String(xmlSig, "UTF-8"));
         NFeServiceReturn ret = CommandUtil.buildServiceReturn(xmlRet, param.containsKey("RETURN_XML"));
         if (!param.containsKey("RETURN_XML")) {
             // EPEC returns are rebuilt per NF-e key. Each retEvento child is written under its
-            // chNFe as the path and also as "<chNFe>.xmlretevento=<element>". For example, key K
+            // chNFe, when present, as the path and also as "<chNFe>.xmlretevento=<element>". For example, key K
             // gives "K.xmlretevento=…".
             if ("envEventoEPEC".equals(getSchemaName())) {
                 StringBuilder bufRet = new StringBuilder();
@@ -87,12 +87,14 @@ public class NFeRecepcaoEventoCCe implements NFeCommand {
                     Element chave = null;
                     if ("retEvento".equals(elem.getName())) {
                         chave = XMLUtils.SimpleXPath.selectSingleNode(elem, ".//chNFe");
-                        pathTag = chave.getText();
+                        if (chave != null) {
+                            pathTag = chave.getText();
+                        }
                     }
                     CommandUtil.processChild(elem, bufRet, pathTag);
                     if ("retEvento".equals(elem.getName())) {
                         bufRet.append('\n');
-                        bufRet.append(chave.getText() + ".").append("xmlretevento=").append(XMLUtils.elementToString(elem)).append(CommandUtil.FINALIZADOR_LINHA);
+                        bufRet.append(chave != null ? chave.getText() + "." : "").append("xmlretevento=").append(XMLUtils.elementToString(elem)).append(CommandUtil.FINALIZADOR_LINHA);
                     }
                 }
                 log.debug(new String(bufRet));
@@ -111,7 +113,7 @@ public class NFeRecepcaoEventoCCe implements NFeCommand {
         } else {
             try {
                 // With RETURN_XML the raw return is also stored as the signed XML of the result.
-                ret.setXmlSigned(xmlRet.getBytes());
+                ret.setXmlSigned(xmlRet.getBytes("UTF-8"));
             } catch (Exception e) {
                 ret.setXmlSigned(xmlRet.getBytes("UTF-8"));
             }
