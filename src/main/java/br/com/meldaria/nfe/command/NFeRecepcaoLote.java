@@ -48,9 +48,9 @@ public class NFeRecepcaoLote implements NFeCommand {
                 .getCnpj());
         boolean xmlJaAssinado = "true".equals(param.get("xmlAssinado"));
 
-        // getBytes uses the platform default charset, so the 500000 limits count bytes in that
-        // encoding, not characters.
-        byte[] xmlInBytes = xml.getBytes();
+        // getBytes uses UTF-8, so the 500000 limits count bytes in that encoding, not
+        // characters.
+        byte[] xmlInBytes = xml.getBytes("UTF-8");
         int tamXmlAntesAssinatura = xmlInBytes.length;
 
         log.debug("tamanho antes de assinar: " + tamXmlAntesAssinatura);
@@ -65,9 +65,9 @@ public class NFeRecepcaoLote implements NFeCommand {
         if (xmlJaAssinado) {
             // replaceAll takes a regex, but this pattern has no special characters. Only bare
             // "<NFe>" tags get the namespace; a tag that already has attributes is left unchanged.
-            String xmlLote = new String(xmlInBytes).replaceAll("<NFe>",
+            String xmlLote = new String(xmlInBytes, "UTF-8").replaceAll("<NFe>",
                     "<NFe xmlns=\"http://www.portalfiscal.inf.br/nfe\">");
-            xmlSig = xmlLote.getBytes();
+            xmlSig = xmlLote.getBytes("UTF-8");
         } else {
             InputStream input = new ByteArrayInputStream(xmlInBytes);
             xmlSig = nfeWebServiceManager.assinarNotas(assinadorNFe, input);
@@ -136,7 +136,7 @@ public class NFeRecepcaoLote implements NFeCommand {
         saxBuilder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 
         Document doc = saxBuilder.build(new ByteArrayInputStream(xmlRetornado
-                .getBytes()));
+                .getBytes("UTF-8")));
         Element retEnviElem = doc.getRootElement();
         RetEnviNFeInfo retEnviNFeInfo = new RetEnviNFeInfo();
         Element element = retEnviElem.getChild("tpAmb", NAMESPACE);
