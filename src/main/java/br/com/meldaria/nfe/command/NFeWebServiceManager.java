@@ -219,8 +219,7 @@ public final class NFeWebServiceManager {
         validarArqWsUrlEncontrado(fileArqWsUrl);
 
         SAXBuilder saxBuilder = new SAXBuilder();
-        Document doc =
-            saxBuilder.build(new FileInputStream(fileArqWsUrl));
+        Document doc = lerArquivoUrls(saxBuilder, fileArqWsUrl);
         Element rootElem = doc.getRootElement();
         List estados = rootElem.getChildren("estado");
         estadosNaoEncontrado(estados);
@@ -265,8 +264,7 @@ public final class NFeWebServiceManager {
         validarArqWsUrlEncontrado(fileArqWsUrl, "MD-e");
 
         SAXBuilder saxBuilder = new SAXBuilder();
-        Document doc =
-            saxBuilder.build(new FileInputStream(fileArqWsUrl));
+        Document doc = lerArquivoUrls(saxBuilder, fileArqWsUrl);
         Element rootElem = doc.getRootElement();
         List estados = rootElem.getChildren("estado");
         estadosNaoEncontrado(estados);
@@ -311,8 +309,7 @@ public final class NFeWebServiceManager {
         validarArqWsUrlEncontrado(fileArqWsUrl, "DF-e CT-e");
 
         SAXBuilder saxBuilder = new SAXBuilder();
-        Document doc =
-            saxBuilder.build(new FileInputStream(fileArqWsUrl));
+        Document doc = lerArquivoUrls(saxBuilder, fileArqWsUrl);
         Element rootElem = doc.getRootElement();
         List estados = rootElem.getChildren("estado");
         estadosNaoEncontrado(estados);
@@ -1444,7 +1441,7 @@ public final class NFeWebServiceManager {
 			throw new Exception("Arquivo com url para acesso aos webservices informado não existe: "+ fileArqWsUrl.getAbsolutePath());
 		
 		SAXBuilder saxBuilder = new SAXBuilder();
-		Document doc = saxBuilder.build(new FileInputStream(fileArqWsUrl));
+		Document doc = lerArquivoUrls(saxBuilder, fileArqWsUrl);
 		Element rootElem = doc.getRootElement();
 		List estados = rootElem.getChildren("estado");
 		
@@ -1539,7 +1536,7 @@ public final class NFeWebServiceManager {
 			throw new Exception("Arquivo com url para acesso aos webservices  cte informado não existe: "+ fileArqWsUrl.getAbsolutePath());
 		
 		SAXBuilder saxBuilder = new SAXBuilder();
-		Document doc = saxBuilder.build(new FileInputStream(fileArqWsUrl));
+		Document doc = lerArquivoUrls(saxBuilder, fileArqWsUrl);
 		Element rootElem = doc.getRootElement();
 		List estados = rootElem.getChildren("estado");
 		
@@ -2013,4 +2010,17 @@ public final class NFeWebServiceManager {
 		allws.addAll(dfecte);
 		return allws;
 	}
+
+	/**
+	 * Parses a URL file and closes it, also when parsing fails.
+	 */
+	private static Document lerArquivoUrls(SAXBuilder saxBuilder, File fileArqWsUrl) throws Exception {
+		InputStream wsUrlInput = new FileInputStream(fileArqWsUrl);
+		try {
+			return saxBuilder.build(wsUrlInput);
+		} finally {
+			wsUrlInput.close();
+		}
+	}
 }
+
