@@ -51,7 +51,7 @@ public class CancelarNFSe implements NFSeCommand {
 
         if (assinarXml) { //Assinar
             AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
-            InputStream input = new ByteArrayInputStream(xml.getBytes());
+            InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 
             if (assinarDocXmlSemReferencia) {
 
@@ -79,9 +79,8 @@ public class CancelarNFSe implements NFSeCommand {
 
             log.debug("[" + new String(xmlSig) + "]");
         } else { // Ja esta assinado, validar certificado
-            // getBytes() uses the platform default charset, but the request later decodes these
-            // bytes as UTF-8. Non-ASCII text only survives when both match.
-            xmlSig = xml.getBytes();
+            // The bytes are encoded as UTF-8, matching how the request later decodes them.
+            xmlSig = xml.getBytes("UTF-8");
             if (!naoUsaCertificado) {
                 // This step is skipped when "naoUsaCertificado" is present.
                 AssinadorNFe.setCurrent(empresaInfo.getCnpj());
