@@ -48,7 +48,7 @@ public class ConsultaNFSe implements NFSeCommand {
         if(!naoUsaCertificado) {
             assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
         }
-        InputStream input = new ByteArrayInputStream(xml.getBytes());
+        InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 
         // Read once and used by both branches. In document mode it is the element to sign;
         // otherwise its presence is what turns lote signing on.
@@ -65,8 +65,8 @@ public class ConsultaNFSe implements NFSeCommand {
         }else{
             if(sigElemName==null){
                 // With nothing configured and no document signing, the XML is sent as received,
-                // encoded with the platform default charset.
-                xmlSig = xml.getBytes();
+                // encoded as UTF-8.
+                xmlSig = xml.getBytes("UTF-8");
             }else{
                 xmlSig = nfeWebServiceManager.assinarLoteRps(assinadorNFe, input, sigElemName);
                 log.debug("[" + new String(xmlSig)+"]");
