@@ -43,7 +43,7 @@ public class ConsultaNFSePorRps implements NFSeCommand {
         byte[] xmlSig=null;
         // The signer is loaded before it is known whether any signing will happen.
         AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
-        InputStream input = new ByteArrayInputStream(xml.getBytes());
+        InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 
         if(assinarDocXmlSemReferencia){
             // Document mode always signs "IdentificacaoRps"; no municipality parameter changes
@@ -54,7 +54,7 @@ public class ConsultaNFSePorRps implements NFSeCommand {
             String sigElemName=StringUtils.getEmptyAsNull(ProvedorNFSe.getParam(codigoMunicipio, "elementoConsultaNFSePorRpsAssinado"));
             // Without the parameter, the request is sent unsigned.
             if(sigElemName==null){
-                xmlSig = xml.getBytes();
+                xmlSig = xml.getBytes("UTF-8");
             }else{
                 xmlSig = nfeWebServiceManager.assinarLoteRps(assinadorNFe, input, sigElemName);
                 log.debug("[" + new String(xmlSig)+"]");
