@@ -51,7 +51,7 @@ public class ConsultaSituacaoLoteRps implements NFSeCommand {
 		// Unsigned requests skip schema validation by default. The company's certificate is still
 		// made current unless naoUsaCertificado is present.
 		if(naoAssinar) {
-			xmlSig = xml.getBytes();
+			xmlSig = xml.getBytes("UTF-8");
 			validarXml = false;
 			if (!naoUsaCertificado) {
 				AssinadorNFe.setCurrent(empresaInfo.getCnpj());
@@ -73,7 +73,7 @@ public class ConsultaSituacaoLoteRps implements NFSeCommand {
 			} else {
 				// On this path, if no element is configured, the XML is sent unsigned.
 				if(sigElemName == null) {
-					xmlSig = xml.getBytes();
+					xmlSig = xml.getBytes("UTF-8");
 				} else {
 					xmlSig = nfeWebServiceManager.assinarLoteRps(assinadorNFe, input, sigElemName);
 					log.debug("[" + new String(xmlSig) + "]");
