@@ -42,7 +42,7 @@ public class ConsultarLoteRps implements NFSeCommand {
 		}
 		byte[] xmlSig = null;
 		if(naoAssinarLoteRps) {
-			xmlSig = xml.getBytes();
+			xmlSig = xml.getBytes("UTF-8");
 			validarXml = false;
 			if (!naoUsaCertificado) {
 				AssinadorNFe.setCurrent(empresaInfo.getCnpj());
@@ -63,7 +63,7 @@ public class ConsultarLoteRps implements NFSeCommand {
 				if(sigElemName == null) {
 					// With no configured element and no assinarDocXmlSemReferencia, the XML is
 					// sent unsigned.
-					xmlSig = xml.getBytes();
+					xmlSig = xml.getBytes("UTF-8");
 				} else {
 					xmlSig = nfeWebServiceManager.assinarLoteRps(assinadorNFe, input, sigElemName);
 					log.debug("[" + new String(xmlSig) + "]");
