@@ -49,7 +49,7 @@ public class GerarNFSe implements NFSeCommand {
 		String sigElemName = ProvedorNFSe.getParam(codigoMunicipio, "elementoAssinado");
 		byte[] xmlSig = null;
 		if(naoAssinarLoteRps) {
-			xmlSig = xml.getBytes();
+			xmlSig = xml.getBytes("UTF-8");
 			if (!naoUsaCertificado) {
 				AssinadorNFe.setCurrent(empresaInfo.getCnpj());
 			}
