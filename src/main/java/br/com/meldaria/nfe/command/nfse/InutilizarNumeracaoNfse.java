@@ -47,7 +47,7 @@ public class InutilizarNumeracaoNfse implements NFSeCommand {
 
 		if (assinarDocXmlSemReferencia) {
 			AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
-			InputStream input = new ByteArrayInputStream(xml.getBytes());
+			InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 			String sigElemName = StringUtils.getEmptyAsNull(
 					ProvedorNFSe.getParam(codigoMunicipio, "elementoInutilizarNumeracaoNfseAssinado"));
 			// An empty provider setting counts as unset, and the "numerosInutilizados" element is
@@ -59,7 +59,7 @@ public class InutilizarNumeracaoNfse implements NFSeCommand {
 			}
 			log.debug("[" + new String(xmlSig) + "]");
 		} else {
-			xmlSig = xml.getBytes();
+			xmlSig = xml.getBytes("UTF-8");
 			// Even without signing, the company's CNPJ is made current for AssinadorNFe.
 			AssinadorNFe.setCurrent(empresaInfo.getCnpj());
 		}
