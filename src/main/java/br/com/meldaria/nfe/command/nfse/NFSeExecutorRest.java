@@ -35,10 +35,14 @@ public abstract class NFSeExecutorRest extends NFSeExecutor {
 		addRequestHeader(post);
 		post.setRequestBody(xmlEnvio);
 
-		hc.executeMethod(post);
-		String responseSoap = post.getResponseBodyAsString();
+		try {
+			hc.executeMethod(post);
+			String responseSoap = post.getResponseBodyAsString();
 
-		return responseSoap;
+			return responseSoap;
+		} finally {
+			post.releaseConnection();
+		}
 	}
 
 	protected void autenticar() throws HttpException, IOException, Exception {
