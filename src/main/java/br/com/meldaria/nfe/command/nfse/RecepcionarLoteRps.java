@@ -66,7 +66,7 @@ public class RecepcionarLoteRps implements NFSeCommand {
 		// Assina o lote RPS ou o elemento configurado para o provedor.
 		byte[] xmlSig = null;
 		if (naoAssinarLoteRps) {
-			xmlSig = xml.getBytes();
+			xmlSig = xml.getBytes("UTF-8");
 			// No signature is added, but the company's certificate is still selected for the call
 			// unless naoUsaCertificado is present.
 			if (!naoUsaCertificado)
@@ -126,9 +126,12 @@ public class RecepcionarLoteRps implements NFSeCommand {
 			// Enabled by the system property, not by param. The name ends in epoch milliseconds.
 			File f = new File(System.getProperty("user.home"), "lote-rps-" + new Date().getTime());
 			FileOutputStream fout = new FileOutputStream(f);
-			fout.write(xmlSig);
-			fout.flush();
-			fout.close();
+			try {
+				fout.write(xmlSig);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 		}
 
 		// Obtem o executor do serviço para o Provedor do munícipio.
