@@ -70,7 +70,7 @@ public class SubstituirNFSe implements NFSeCommand {
 
       log.debug('[' + new String(xmlSig) + ']');
     } else {
-      xmlSig = xml.getBytes();
+      xmlSig = xml.getBytes("UTF-8");
       if (!naoUsaCertificado) {
         // Without signing, the company CNPJ is still made current in AssinadorNFe unless
         // naoUsaCertificado is present.
@@ -115,7 +115,7 @@ public class SubstituirNFSe implements NFSeCommand {
 
       if (assinarDocXmlSemReferencia) {
         xmlSig = nfeWebServiceManager.assinarDocumentoXml(assinadorNFe, input, sigElemName);
-      } else if (StringUtils.getEmptyAsNull(sigElemName) == null) {
+      } else if (StringUtils.getEmptyAsNull(sigCancelElemName) == null) {
         xmlSig = nfeWebServiceManager.assinarLoteRps(assinadorNFe, input);
       } else {
         xmlSig = nfeWebServiceManager.assinarLoteRps(assinadorNFe, input, sigCancelElemName);
@@ -124,7 +124,7 @@ public class SubstituirNFSe implements NFSeCommand {
       log.debug('[' + new String(xmlSig) + ']');
     } else {
       // With signing off, both passes leave the raw XML as it came.
-      xmlSig = xml.getBytes();
+      xmlSig = xml.getBytes("UTF-8");
       if (!naoUsaCertificado) {
         AssinadorNFe.setCurrent(empresaInfo.getCnpj());
       }
