@@ -108,7 +108,7 @@ public abstract class NFSeExecutorBetha2 extends NFSeExecutor {
         }
         else {
             // the xml is sent as the body element itself
-            InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+            InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
             actionElement = new SOAPBodyElement(in);
             actionElement.setPrefix("");
 
