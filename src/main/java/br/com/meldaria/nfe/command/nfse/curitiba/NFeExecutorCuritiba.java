@@ -4,6 +4,7 @@ import br.com.meldaria.nfe.command.nfse.NFSeExecutor;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import org.apache.axis.message.MessageElement;
 import org.apache.axis.message.SOAPBodyElement;
@@ -48,8 +49,8 @@ public abstract class NFeExecutorCuritiba extends NFSeExecutor {
 
     @Override
     protected MessageElement buildDadosElement(String xmlEnvio) {
-        // getBytes uses the platform default charset to encode the XML before it is parsed.
-        InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+        // getBytes encodes the XML as UTF-8 before it is parsed.
+        InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes(Charset.forName("UTF-8")));
         // The stream is parsed, so the text's root element becomes the body entry and must be
         // well-formed XML.
         MessageElement xmlDados = new SOAPBodyElement(in);
