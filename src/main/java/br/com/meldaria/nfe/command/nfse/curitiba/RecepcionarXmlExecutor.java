@@ -29,7 +29,7 @@ public class RecepcionarXmlExecutor extends NFeExecutorCuritiba {
 
     @Override
     public String getXmlElementRetName() {
-        return "RecepcionarLoteRpsResponse";
+        return "RecepcionarXmlResult";
     }
 
 }
