@@ -69,7 +69,7 @@ public abstract class NFSeExecutorFiorilli extends NFSeExecutor {
 		Call call = createCall();
 		MessageElement actionElement = new SOAPBodyElement(getNamespace(), getOperationName());
 		actionElement.setPrefix("ws");
-		InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+		InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
 		MessageElement xmlDados = new SOAPBodyElement(in);
 		// An empty prefix keeps the caller's elements unprefixed under the ws operation element.
 		xmlDados.setPrefix("");
