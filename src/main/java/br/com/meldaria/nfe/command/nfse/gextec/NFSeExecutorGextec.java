@@ -169,7 +169,7 @@ public abstract class NFSeExecutorGextec extends NFSeExecutor{
 						if(sElem.getName().equals(getXmlElementSubRetName())) {
 							strRet = sElem.getValue();
 							if(strRet == null) {
-								strRet = mElem.getAsString();
+								strRet = sElem.getAsString();
 							}
 						}
 					}
