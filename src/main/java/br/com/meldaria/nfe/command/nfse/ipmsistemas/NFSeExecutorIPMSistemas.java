@@ -43,19 +43,23 @@ public class NFSeExecutorIPMSistemas extends NFSeExecutorRest {
             if (StringUtils.isEmpty(cidade))
                 throw new Exception("O código da cidade na receita federal não foi informado. Verifique o campo Cód. município SIAFI no cadastro da cidade.");
 
-            // Uses a fixed name in the system temp directory. The finally block deletes it whether
-            // or not the post succeeds.
-            file = new File(FileUtils.getTempDirectory(), "NFSeFile.xml");
+            // Uses a unique name in the system temp directory, uploaded as NFSeFile.xml. The finally
+            // block deletes it whether or not the post succeeds.
+            file = File.createTempFile("NFSeFile", ".xml");
             FileUtils.write(file, xmlEnvio);
-            Part[] parts = {new FilePart("f1", file),
+            Part[] parts = {new FilePart("f1", "NFSeFile.xml", file),
                     new StringPart("login", usuario),
                     new StringPart("senha", senha),
                     new StringPart("cidade", cidade)};
             post.setRequestEntity(new MultipartRequestEntity(
                     parts, post.getParams()));
-            hc.executeMethod(post);
-            // Returns the body exactly as the server sent it, whatever the HTTP status.
-            responseSoap = post.getResponseBodyAsString();
+            try {
+                hc.executeMethod(post);
+                // Returns the body exactly as the server sent it, whatever the HTTP status.
+                responseSoap = post.getResponseBodyAsString();
+            } finally {
+                post.releaseConnection();
+            }
         } finally {
             if (file != null && file.exists()) file.delete();
         }
