@@ -50,9 +50,9 @@ public class CancelarNfseExecutor extends NFSeExecutorOsasco {
 		String novoXML = "<tem:"+this.getOperationName()+" xmlns:tem=\"http://tempuri.org/\">" 
 						+ xmlEnvio + "</tem:" + this.getOperationName() + ">";
 
-		// getBytes uses the platform default charset, which would contradict a kept utf-16
+		// getBytes uses UTF-8, which would contradict a kept utf-16
 		// declaration.
-		InputStream in = new ByteArrayInputStream(novoXML.getBytes());
+		InputStream in = new ByteArrayInputStream(novoXML.getBytes("UTF-8"));
 		actionElement = new SOAPBodyElement(in);
 
 		input = new MessageElement[1];	
