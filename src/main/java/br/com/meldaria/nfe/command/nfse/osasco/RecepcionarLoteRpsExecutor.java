@@ -51,9 +51,9 @@ public class RecepcionarLoteRpsExecutor extends NFSeExecutorOsasco {
 		// directly, not taken from getOperationName.
 		String novoXML = "<tem:Emitir xmlns:tem=\"http://tempuri.org/\"><tem:request>" + xmlEnvio + "</tem:request></tem:Emitir>";
 
-		// getBytes uses the platform default charset, which would contradict a kept utf-16
-		// declaration.
-		InputStream in = new ByteArrayInputStream(novoXML.getBytes());
+		// The bytes are encoded as UTF-8, which the parser assumes once the declaration is
+		// removed.
+		InputStream in = new ByteArrayInputStream(novoXML.getBytes("UTF-8"));
 		actionElement = new SOAPBodyElement(in);
 		
 		input = new MessageElement[1];
