@@ -13,7 +13,7 @@ public class CancelarNfseExecutor extends NFSeExecutorProdeb {
 
 	@Override
 	public String getOperationName() {
-		return "CancelarNfseRpsRequest";
+		return "CancelarNfseRequest";
 	}
 
 	@Override
