@@ -51,7 +51,6 @@ public abstract class NFSeExecutorSafeWeb extends NFSeExecutor {
 		// The CNPJ and IBGE code are taken from params and put into the XML as given, without
 		// escaping.
 		stbCabecalho.append("<Cnpj>" + params.get("cnpjEmpresa") + "</Cnpj>");
-		stbCabecalho.append("<TpAmb>" + tipoAmbiente + "</TpAmb>");
 		stbCabecalho.append("<CodigoIbge>" + params.get("codigoIBGE") + "</CodigoIbge>");
 		stbCabecalho.append("</CabecalhoEnvio>");
 		
