@@ -2,7 +2,7 @@ package br.com.meldaria.nfe.command.nfse.saoluis;
 
 import br.com.meldaria.nfe.command.nfse.NFSeExecutor;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.rmi.RemoteException;
 
@@ -12,6 +12,8 @@ import org.apache.axis.client.Service;
 import org.apache.axis.message.MessageElement;
 import org.apache.axis.message.SOAPBodyElement;
 import org.apache.axis.soap.SOAPConstants;
+import org.apache.axis.utils.XMLUtils;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -103,12 +105,13 @@ public abstract class NFSeExecutorSaoLuis extends NFSeExecutor {
         }
 			
 		if(!(retWs instanceof String)) {
-			throw new Exception("Retorno inválido do servidor. Esperando String, foi retornado um: "+retWs.getClass().getName());
+			throw new Exception("Retorno inválido do servidor. Esperando String, foi retornado um: "+(retWs == null ? "null" : retWs.getClass().getName()));
 		}
 		
 		// The reply is XML text, so it is parsed before getResponseElement picks the reply
 		// element.
-		SOAPBodyElement elem = new SOAPBodyElement(new ByteArrayInputStream(((String) retWs).getBytes()));
+		SOAPBodyElement elem = new SOAPBodyElement(
+				XMLUtils.newDocument(new InputSource(new StringReader((String) retWs))).getDocumentElement());
 		System.out.println(elem);
 		return getResponseElement(elem);
 	}
