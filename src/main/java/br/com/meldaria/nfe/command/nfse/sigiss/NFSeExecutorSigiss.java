@@ -4,8 +4,7 @@ import br.com.meldaria.nfe.command.nfse.NFSeExecutor;
 
 import com.meldaria.util.StringUtils;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.rmi.RemoteException;
 import java.util.Vector;
@@ -14,6 +13,8 @@ import org.apache.axis.AxisFault;
 import org.apache.axis.client.Call;
 import org.apache.axis.message.MessageElement;
 import org.apache.axis.message.SOAPBodyElement;
+import org.apache.axis.utils.XMLUtils;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -64,9 +65,8 @@ public abstract class NFSeExecutorSigiss extends NFSeExecutor {
 		this.url = url;
 		Call call = createCall();
 		MessageElement actionElement = null;
-		// getBytes() encodes with the platform default charset.
-		InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
-		actionElement = new SOAPBodyElement(in);
+		// The text is parsed as characters, so no charset is involved.
+		actionElement = new SOAPBodyElement(XMLUtils.newDocument(new InputSource(new StringReader(xmlEnvio))).getDocumentElement());
 		MessageElement[] input = new MessageElement[1];
 		input[0] = actionElement;
 		Object retWs = null;
