@@ -69,8 +69,8 @@ public abstract class NFSeExecutorSigiss2 extends NFSeExecutor {
 		this.url = url;
 		Call call = createCall();
 		MessageElement actionElement = null;
-		// getBytes() encodes with the platform default charset.
-		InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+		// getBytes("UTF-8") encodes the request as UTF-8.
+		InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
 		actionElement = new SOAPBodyElement(in);
 		MessageElement[] input = new MessageElement[1];
 		input[0] = actionElement;
