@@ -92,7 +92,7 @@ public abstract class NFSeExecutorTinus extends NFSeExecutor {
 		xmlEnvio = StringUtils.replaceString(xmlEnvio, " xmlns=\"http://tempuri.org\"", "");
 		xmlEnvio = StringUtils.replaceString(xmlEnvio, " xmlns=\"\"", "");
         
-        InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+        InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
         actionElement = new SOAPBodyElement(in);
         // An empty prefix makes Axis write the operation element without a prefix.
         actionElement.setPrefix("");
