@@ -2,7 +2,7 @@ package br.com.meldaria.nfe.command.nfse.udi;
 
 import br.com.meldaria.nfe.command.nfse.NFSeExecutor;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.rmi.RemoteException;
 
@@ -11,6 +11,8 @@ import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.apache.axis.message.SOAPBodyElement;
 import org.apache.axis.soap.SOAPConstants;
+import org.apache.axis.utils.XMLUtils;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -67,11 +69,12 @@ public abstract class NFSeExecutorUdi extends NFSeExecutor {
 
 		if (!(retWs instanceof String)) {
 			throw new Exception("Retorno inválido do servidor. Esperando String, foi retornado um: "
-					+ retWs.getClass().getName());
+					+ (retWs == null ? "null" : retWs.getClass().getName()));
 		}
 
 		// the service answers with the response XML as plain text
-		SOAPBodyElement elem = new SOAPBodyElement(new ByteArrayInputStream(((String) retWs).getBytes()));
+		SOAPBodyElement elem = new SOAPBodyElement(
+				XMLUtils.newDocument(new InputSource(new StringReader((String) retWs))).getDocumentElement());
 		System.out.println(elem);
 
 		return getResponseElement(elem);
