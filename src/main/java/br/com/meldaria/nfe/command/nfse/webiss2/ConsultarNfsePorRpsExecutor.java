@@ -23,7 +23,7 @@ public class ConsultarNfsePorRpsExecutor extends NFSeExecutorWEBISS2 {
 
 	@Override
 	public String getOperationName() {
-		return "ConsultarNfseRpsEnvio";
+		return "ConsultarNfsePorRps";
 	}
 
 	@Override
