@@ -15,7 +15,7 @@ public class RecepcaoEventoExecutor extends NFeExecutorImpl {
 
 	@Override
 	public String getOperationName() {
-		return "nfeRecepcaoLote2";
+		return "nfeRecepcaoEvento";
 	}
 
 	/**
