@@ -22,7 +22,7 @@ public class RecepcaoEvento4Executor extends NFeExecutorImplV4 {
 
     @Override
     public String getSoapActionURI() {
-        return "http://www.portalfiscal.inf.br/nfe/wsdl/RecepcaoEvento4/nfeRecepcaoEvento4";
+        return "http://www.portalfiscal.inf.br/nfe/wsdl/NFeRecepcaoEvento4/nfeRecepcaoEvento4";
     }
 
     /**
