@@ -329,7 +329,7 @@ public class AdminService {
 		try {
 			DataSource ds = DBUtil.buildDataSourceFromXml(confElem);
 			// testa conexao com o banco de dados
-			DBUtil.getDBConnection(ds);
+			DBUtil.getDBConnection(ds).close();
 
 			// codifica a senha em Base64 antes de salvar
 			String encodedBase64Pass = CryptUtil.encodeBase64(ds.getPass().getBytes());
@@ -367,7 +367,7 @@ public class AdminService {
 		try {
 			DataSource ds = DBUtil.buildDataSourceFromXml(confElem);
 			// testa configuracoes do banco de dados
-			DBUtil.getDBConnection(ds);
+			DBUtil.getDBConnection(ds).close();
 		} catch (Exception ex) {
 			Exception e = new Exception("Erro ao testar conexão com o banco de dados.\n\n" + ex.getMessage());
 			e.printStackTrace();
