@@ -158,7 +158,12 @@ public class DetailedLogManager {
                 System.out.println("Log detalhado encerrado automaticamente após 1 hora.");
 			} catch (Exception ignore) {
 			}
-			DetailedLogManager.getInstance().stopDetailedLog();
+			DetailedLogManager manager = DetailedLogManager.getInstance();
+			synchronized (manager) {
+				if (manager.timerThread == Thread.currentThread()) {
+					manager.stopDetailedLog();
+				}
+			}
 		}
 
 	}
