@@ -1,5 +1,6 @@
 package br.com.meldaria.nfe.console;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,9 +9,9 @@ import org.apache.log4j.Logger;
 
 public class FileItemCache {
 
-	private Map<String,FileItem> fileItens = new HashMap<String,FileItem>();
+	private Map<String,FileItem> fileItens = Collections.synchronizedMap(new HashMap<String,FileItem>());
 	private static FileItemCache instance = new FileItemCache();
-	private Map<String, byte[]> bytesFileCache = new HashMap<String, byte[]>();
+	private Map<String, byte[]> bytesFileCache = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	private static Logger log = Logger.getLogger(FileItemCache.class.getName());
 	
 	private FileItemCache(){
