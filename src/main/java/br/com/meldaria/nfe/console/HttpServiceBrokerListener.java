@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jdom.CDATA;
 import org.jdom.Document;
@@ -41,7 +42,7 @@ public class HttpServiceBrokerListener implements HttpListener {
 		noLogin = new ArrayList<String>();
 		noLogin.add("login");
 
-		metodosPorServico = new HashMap<String, Method>();
+		metodosPorServico = new ConcurrentHashMap<String, Method>();
 	}
 
 	public void processRequest(HttpRequest request, HttpResponse response) throws Exception {
