@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateNotYetValidException;
 import java.security.spec.KeySpec;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -59,7 +60,6 @@ import org.xml.sax.InputSource;
 public class RegistroCertificadoService  {
 	private static final String DATE_PATTERN = ("dd/MM/yyyy HH:mm");
 	private static Logger log = Logger.getLogger(RegistroCertificadoService.class.getName());
-	private static SimpleDateFormat sf = new SimpleDateFormat(DATE_PATTERN);
 	private static final String SALT = "38MMx999";
 	private String passDecrypt;
 
@@ -72,6 +72,7 @@ public class RegistroCertificadoService  {
 	 *             Durante o processamento
 	 */
 	public void getCertificados(ServiceContext ctx) throws Exception {
+		SimpleDateFormat sf = new SimpleDateFormat(DATE_PATTERN);
 		Element dadosElem = new Element("dadosCertificados");
 
 		{
@@ -84,7 +85,9 @@ public class RegistroCertificadoService  {
 				assinadorNFe = null;
 				try{
 					assinadorNFe = AssinadorNFe.getInstance(certElem.getAttributeValue("cnpj"));
-				}catch(Exception ex){}
+				}catch(Exception ex){
+					log.error("Falha ao carregar o certificado do CNPJ: " + certElem.getAttributeValue("cnpj"), ex);
+				}
 				if (assinadorNFe != null) {
 					certElem.removeAttribute("passw");
 					certElem.setAttribute("empresaCert", assinadorNFe.getCommonName());
@@ -98,6 +101,8 @@ public class RegistroCertificadoService  {
 						assinadorNFe.getX509Certificate().checkValidity();
 					} catch (CertificateExpiredException e) {
 						expired = true;
+					} catch (CertificateNotYetValidException e) {
+						expired = false;
 					}
 					certElem.setAttribute("expirado", Boolean.toString(expired));
 					
@@ -167,6 +172,7 @@ public class RegistroCertificadoService  {
 			throw new Exception("Arquivo de certificado não foi encontrado.");
 		}
 
+		boolean manterArquivo = false;
 		try {
 			String cnpj = certElem.getAttributeValue("cnpj");
 			if (StringUtils.getEmptyAsNull(cnpj) == null) {
@@ -211,6 +217,7 @@ public class RegistroCertificadoService  {
 
 			// o arquivo tem mais de um alias: a lista foi devolvida para o usuario escolher
 			if ("aliases".equals(alias)) {
+				manterArquivo = true;
 				return;
 			}
 			
@@ -253,7 +260,9 @@ public class RegistroCertificadoService  {
 				salvarCertificado(ctx, certElem, fileItem.get(), certReg, fileCert, alias);
 			}
 		} finally {
-			FileItemCache.getInstance().remove(sessionKey);
+			if (!manterArquivo) {
+				FileItemCache.getInstance().remove(sessionKey);
+			}
 		}
 	}
 
@@ -599,7 +608,7 @@ public class RegistroCertificadoService  {
 			FileItemCache.getInstance().putBytes(sessionKey, arquivoCertificadosCriptografado);
 		} else {
 			SessionFile sessionFile = SessionFile.createSessionFile("cert-sannfe.exp", "application/octet-stream", arquivoCertificadosCriptografado);
-			HttpSession session = getMgeSession(ctx.getHttpRequest().getSession().getId());
+			HttpSession session = getMgeSession(ctx.getHttpRequest().getSession());
 			session.setAttribute(sessionKey, sessionFile);
 		}
 		
@@ -718,7 +727,7 @@ public class RegistroCertificadoService  {
 		if (SanNFe.getInstance().getSanNFeMode() == SanNFe.SanNFeMode.STANDALONE) {
 			fileItem = FileItemCache.getInstance().get(sessionKey);
 		} else {
-			HttpSession session = getMgeSession(ctx.getHttpRequest().getSession().getId());
+			HttpSession session = getMgeSession(ctx.getHttpRequest().getSession());
 			fileItem = (FileItem) session.getAttribute(sessionKey);
 		}
 		

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import br.com.meldaria.nfe.ServidorTeste;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 
@@ -115,6 +118,31 @@ public class WebConsoleTest {
 
 		assertEquals("1", chamar("certificado.remover", "<certificado cnpj=\"" + cnpj + "\"/>").getAttributeValue("status"));
 		assertTrue(ServidorTeste.enviar("assinarCartaCorrecao", empresa, cce).get("erro").contains(cnpj));
+	}
+
+	@Test
+	public void certificadoComDoisAliasesRegistradoComOAliasEscolhido() throws Exception {
+		login();
+		char[] senha = "senha123".toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(new ByteArrayInputStream(Files.readAllBytes(new File(ServidorTeste.iniciar(), "certificados/teste.pfx").toPath())), senha);
+		ks.setEntry("outro", ks.getEntry("teste", new KeyStore.PasswordProtection(senha)), new KeyStore.PasswordProtection(senha));
+		ByteArrayOutputStream pfx = new ByteArrayOutputStream();
+		ks.store(pfx, senha);
+		String chave = "k" + System.nanoTime(), limite = "----limite";
+		HttpURLConnection c = abrir("arquivo.upl?sessionKey=" + chave);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + limite);
+		c.getOutputStream().write(("--" + limite + "\r\nContent-Disposition: form-data; name=\"arquivo\"; filename=\"duas.pfx\"\r\n\r\n"
+				+ new String(pfx.toByteArray(), StandardCharsets.ISO_8859_1) + "\r\n--" + limite + "--\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(200, c.getResponseCode());
+		String cert = "<certificado sessionKey=\"" + chave + "\" cnpj=\"11444777000161\" passw=\""
+				+ Base64.getEncoder().encodeToString("senha123".getBytes(StandardCharsets.UTF_8)) + "\" filename=\"duas.pfx\" estado=\"SP\"";
+		// the file stays uploaded while the user picks one of the aliases offered
+		assertEquals(2, chamar("certificado.salvar", cert + "/>").getChild("responseBody").getChild("aliases").getChildren().size());
+		Element r = chamar("certificado.salvar", cert + " alias=\"outro\"/>");
+		assertEquals(r.toString(), "1", r.getAttributeValue("status"));
+		assertEquals("1", chamar("certificado.remover", "<certificado cnpj=\"11444777000161\"/>").getAttributeValue("status"));
 	}
 
 	@Test
