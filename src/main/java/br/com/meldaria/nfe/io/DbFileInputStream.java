@@ -66,25 +66,27 @@ public class DbFileInputStream extends InputStream {
      * @see java.io.InputStream#read(byte[], int, int)
      */
     public int read(byte[] buf, int offset, int len) throws IOException {
-        if (offset < 0 || len < 0 || (offset + len) > buf.length || buf.length > content.length) {
+        if (offset < 0 || len < 0 || (offset + len) > buf.length) {
             throw new ArrayIndexOutOfBoundsException();
         } else {
-            for (int i = 0; i < buf.length; i++) {
-                buf[i] = content[i];
+            if (!contentIsReaded) {
+                readContent();
             }
-            return new ByteArrayInputStream(buf).read();
+            return buffReaded.read(buf, offset, len);
         }
     }
 
     /**
-     * <b>Nao</b> funciona direito, a nao ser que todo buffer seja lido.
+     * Retorna a quantidade de bytes ainda nao lidos do conteudo.
      *
      * (non-Javadoc)
      * @see java.io.InputStream#available()
      */
     public int available() throws IOException {
-        read();
-        return content.length;
+        if (!contentIsReaded) {
+            readContent();
+        }
+        return buffReaded.available();
     }
 
     /**
