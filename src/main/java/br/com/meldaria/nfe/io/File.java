@@ -37,9 +37,9 @@ public class File extends java.io.File {
 	}
 
 	public boolean isFile() {
-		// In database mode this is the opposite of isDirectory, as in FileNoAttributes.
+		// In database mode this is an existing path that is not a directory.
 		if (SanNFe.isDbFileSystem())
-			return !IODbUtils.getInstance().isDirectory(this);
+			return IODbUtils.getInstance().exists(this) && !IODbUtils.getInstance().isDirectory(this);
 		return super.isFile();
 	}
 }
