@@ -53,4 +53,11 @@ public class FileInputStream extends InputStream {
         // once per byte.
         return delegate.read();
     }
+
+    /* (non-Javadoc)
+     * @see java.io.InputStream#close()
+     */
+    public void close() throws IOException {
+        delegate.close();
+    }
 }
