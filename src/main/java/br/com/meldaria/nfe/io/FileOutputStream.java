@@ -59,8 +59,19 @@ public class FileOutputStream extends OutputStream {
      * @see java.io.OutputStream#flush()
      */
     public void flush() throws IOException {
-        // In database mode this stores the collected bytes; the inherited close() does not flush,
-        // so callers must call flush.
+        // In database mode this stores the collected bytes; close() also flushes before closing.
         delegate.flush();
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.io.OutputStream#close()
+     */
+    public void close() throws IOException {
+        try {
+            delegate.flush();
+        } finally {
+            delegate.close();
+        }
     }
 }
