@@ -60,7 +60,7 @@ public class MDeAssinadorXml implements NFeCommand {
 
 		// The signed bytes are parsed back into a JDOM document, which is what the caller
 		// receives.
-		org.jdom.Document doc = XMLUtils.buildDocumentFromString(new String(xmlSig));
+		org.jdom.Document doc = XMLUtils.buildDocumentFromString(new String(xmlSig, "UTF-8"));
 		ret.setXmlSigned(doc);
 		// The socket caller gets the signed lot as an "xmlassinado=" line, as the other event signers give theirs.
 		ret.getMgeFormatList().append('\n').append("xmlassinado=").append(XMLUtils.elementToString(doc.getRootElement()));
