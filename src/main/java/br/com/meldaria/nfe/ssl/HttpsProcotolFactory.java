@@ -198,15 +198,12 @@ public class HttpsProcotolFactory implements ProtocolSocketFactory {
 
 			Socket proxyTunnel;
 			if (isProxyConfig.getWrapperReference()) {
-				final int tunnelProxyPort = Integer.parseInt(ServerConfig
-						.getInstance().getPortaProxy());
-				final String proxyHost = ServerConfig.getInstance()
-						.getEnderecoProxy();
-				proxyTunnel = new Socket(proxyHost, tunnelProxyPort);
-				doTunnelHandshake(proxyTunnel, host, port);
+				proxyTunnel = openTunnel(host, port);
 			} else {
 				proxyTunnel = null;
 			}
+			final FinalWrapper<Boolean> tunnelUsed = new FinalWrapper<Boolean>(
+					Boolean.FALSE);
 
 			SocketCreator socketCreator = new SocketCreator() {
 
@@ -221,7 +218,12 @@ public class HttpsProcotolFactory implements ProtocolSocketFactory {
 					Socket socketWrap = null;
 
 					if (isProxyConfig.getWrapperReference()) {
-						s = socketfactory.createSocket(proxyTunnel, host, port,
+						Socket tunnel = proxyTunnel;
+						if (tunnelUsed.getWrapperReference()) {
+							tunnel = openTunnel(host, port);
+						}
+						tunnelUsed.setWrapperReference(Boolean.TRUE);
+						s = socketfactory.createSocket(tunnel, host, port,
 								true);
 					} else {
 						s = socketfactory.createSocket();
@@ -313,6 +315,24 @@ public class HttpsProcotolFactory implements ProtocolSocketFactory {
 		return defaultSslProtocolFac.createSocket(host, port, localAddress,
 				localPort, params);
 	}
+
+    private Socket openTunnel(String host, int port) throws IOException {
+        final int tunnelProxyPort = Integer.parseInt(ServerConfig
+                .getInstance().getPortaProxy());
+        final String proxyHost = ServerConfig.getInstance()
+                .getEnderecoProxy();
+        Socket proxyTunnel = new Socket(proxyHost, tunnelProxyPort);
+        try {
+            doTunnelHandshake(proxyTunnel, host, port);
+        } catch (IOException e) {
+            try {
+                proxyTunnel.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
+        return proxyTunnel;
+    }
 
     private Socket wrapProxy(Socket s) throws IOException {
         s.setSoTimeout(ServerConfig.getInstance().getTempoTimeOutWebService());
@@ -414,6 +434,12 @@ public class HttpsProcotolFactory implements ProtocolSocketFactory {
             replyStr = new String(reply, 0, replyLen, "ASCII7");
         } catch (UnsupportedEncodingException ignored) {
             replyStr = new String(reply, 0, replyLen);
+        }
+        String[] statusParts = replyStr.split(" ");
+        error = statusParts.length < 2 || !"200".equals(statusParts[1]);
+        if (error) {
+            throw new IOException("Falha ao abrir t\u00fanel pelo proxy: \""
+                    + replyStr + "\"");
         }
 
     }
