@@ -53,6 +53,9 @@ public class SessionTimeoutMonitor {
     public void startTimeoutBlock(SanNFeSession session, long timeoutTime) {
         synchronized (sessions) {
             SessionInfo si = (SessionInfo) sessions.get(session.getId());
+            if (si == null) {
+                return;
+            }
             si.insideTimeoutBlock = true;
             si.blockTimeout = timeoutTime;
             si.blockStartTime = System.currentTimeMillis();
@@ -74,7 +77,9 @@ public class SessionTimeoutMonitor {
     }
 
     public boolean isOpenSession() {
-        return !sessions.isEmpty();
+        synchronized (sessions) {
+            return !sessions.isEmpty();
+        }
     }
 
     private static class SessionInfo {
