@@ -73,11 +73,15 @@ public class CertificationRegister {
             saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             FileInputStream fin = new FileInputStream(fileReg);
-            Document doc = saxBuilder.build(fin);
-            // The root is detached so salvarArquivo can place it in a new Document, because JDOM
-            // rejects an element that still belongs to another document.
-            Element ret = doc.detachRootElement();
-            fin.close();
+            Element ret;
+            try {
+                Document doc = saxBuilder.build(fin);
+                // The root is detached so salvarArquivo can place it in a new Document, because JDOM
+                // rejects an element that still belongs to another document.
+                ret = doc.detachRootElement();
+            } finally {
+                fin.close();
+            }
             return ret;
         }
     }
@@ -123,14 +127,17 @@ public class CertificationRegister {
     public void salvarArquivo(Element element) throws Exception {
         Document doc = new Document(element);
         FileOutputStream fileStream = new FileOutputStream(new File(SanNFe.getInstance().getConfigDir(), NOME_ARQ_CONFIG));
-        XMLOutputter outter = new XMLOutputter();
-        Format format = Format.getCompactFormat();
-        format.setOmitDeclaration(false);
-        format.setEncoding("ISO-8859-1");
-        format.setIndent("  ");
-        outter.setFormat(format);
-        outter.output(doc, fileStream);
-        fileStream.close();
+        try {
+            XMLOutputter outter = new XMLOutputter();
+            Format format = Format.getCompactFormat();
+            format.setOmitDeclaration(false);
+            format.setEncoding("ISO-8859-1");
+            format.setIndent("  ");
+            outter.setFormat(format);
+            outter.output(doc, fileStream);
+        } finally {
+            fileStream.close();
+        }
     }
 
     public void saveElement(final Certificado certificado) throws Exception {
@@ -209,7 +216,12 @@ public class CertificationRegister {
     }
 
     public static Collection<String> listAlias(File file, String passwd) throws Exception {
-        return listAlias(new FileInputStream(file), passwd);
+        FileInputStream fin = new FileInputStream(file);
+        try {
+            return listAlias(fin, passwd);
+        } finally {
+            fin.close();
+        }
     }
 
     public static Collection<String> listAlias(InputStream input, String passwd) throws Exception {
