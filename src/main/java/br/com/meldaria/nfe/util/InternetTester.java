@@ -60,7 +60,7 @@ public class InternetTester implements Runnable {
         long certCaheTimeout = System.currentTimeMillis() + TIMEOUT_CNPJ_CERT;
 
         try {
-            for (; !finalize && !Thread.currentThread().isInterrupted(); )
+            for (; !isFinalize() && !Thread.currentThread().isInterrupted(); )
             {
                 synchronized (lock) {
                     internetConnected = testInternet();
@@ -133,7 +133,7 @@ public class InternetTester implements Runnable {
                 if (isHttpsConnection) {
                     SanNFeSession.end();
                 }
-
+                method.releaseConnection();
             }
             if (returnCode != HttpURLConnection.HTTP_OK) {
                 throw new Exception("Erro ao testar coenxão. URL: " + url + " retorno: " + returnCode);
