@@ -35,7 +35,12 @@ public class ListAliasPfxFile {
     public static Collection<String> listAlias(FilePfx file) throws Exception {
         Collection<String> result = new ArrayList<String>();
         KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(new FileInputStream(file), "x".toCharArray());
+        FileInputStream in = new FileInputStream(file);
+        try {
+            store.load(in, "x".toCharArray());
+        } finally {
+            in.close();
+        }
         Enumeration<String> en = store.aliases();
         String alias = null;
         while (en.hasMoreElements()) {
