@@ -166,6 +166,8 @@ public class UpdateUrls {
 				return 2;
 			}
 			
+			lastAttemptUpdate = System.currentTimeMillis();
+			
 			String sanfeVersion = IODbUtils.getInstance().getPkgVersion();
 			
 			if (StringUtils.isEmpty(sanfeVersion)) {
@@ -216,6 +218,8 @@ public class UpdateUrls {
 			} catch (Exception e) {
 				log.error("Erro ao atualizar URL's de webservices.", e);
 				return -1;
+			} finally {
+				method.releaseConnection();
 			}
 		}
 
@@ -243,11 +247,13 @@ public class UpdateUrls {
 			if (statusCode != 200) {
 				sleepTime = TIMEOUT_UPDATE_REQUEST_ERROR;
 				log.warn("Erro ao obter pacote de URL's no repositório do sannfe: " + method.getStatusLine());
+				method.releaseConnection();
 				return -1;
 			}
 			
 			sleepTime = DEFAULT_TIMEOUT_UPDATE;
 			byte[] bytesResponse = method.getResponseBody();
+			method.releaseConnection();
 			String md5Response;
 			
 			md5Response = StringUtils.toHexString(md.digest(bytesResponse));
