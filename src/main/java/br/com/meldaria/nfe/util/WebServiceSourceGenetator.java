@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -218,6 +220,7 @@ public class WebServiceSourceGenetator {
                             paramOutName = partOutout.getName();
                         }
                         webServiceInfo.xmlElementRetName = paramInOut.get(paramOutName);
+                        soapActionName = null;
                         List<?> extElem = op.getExtensibilityElements();
                         Iterator<?> iterator2 = extElem.iterator();
                         while (iterator2.hasNext()) {
@@ -257,12 +260,22 @@ public class WebServiceSourceGenetator {
     private static Transformer buildTransformer(String xslName) throws TransformerFactoryConfigurationError, TransformerConfigurationException {
         // A relative name resolves inside the package of SanNFeResourcePackage.
         InputStream templateImputStream = SanNFeResourcePackage.class.getResourceAsStream(xslName);
-        Source xslt = new StreamSource(templateImputStream);
+        try {
+            Source xslt = new StreamSource(templateImputStream);
 
-        TransformerFactory tFactory = TransformerFactory.newInstance();
-        Templates templateSuper = tFactory.newTemplates(xslt);
-        Transformer transformer = templateSuper.newTransformer();
-        return transformer;
+            TransformerFactory tFactory = TransformerFactory.newInstance();
+            Templates templateSuper = tFactory.newTemplates(xslt);
+            Transformer transformer = templateSuper.newTransformer();
+            return transformer;
+        } finally {
+            if (templateImputStream != null) {
+                try {
+                    templateImputStream.close();
+                } catch (IOException e) {
+                    // ignored
+                }
+            }
+        }
     }
 
     private void buildJavaSource() throws Exception {
@@ -379,7 +392,7 @@ public class WebServiceSourceGenetator {
                 if (m.retValue != null)
                     mElem.setAttribute("value", m.retValue);
                 superElem.appendChild(mElem);
-                inSuperClass.put(m.methodName, null);
+                inSuperClass.put(m.methodName, m.retValue);
             }
         }
 
@@ -400,11 +413,13 @@ public class WebServiceSourceGenetator {
                 if (fieldFilter.containsKey(fieldName)) {
                     continue;
                 }
-                // Fields already emitted in the super class are left out of each executor.
-                if (inSuperClass.containsKey(fieldName)) continue;
+                String value = (String) field.get(webServiceInfo);
+                // Fields already emitted in the super class are left out of each executor that shares that value.
+                if (inSuperClass.containsKey(fieldName) && Objects.equals(inSuperClass.get(fieldName), value)) continue;
                 Element methodElem = doc.createElement("method");
                 methodElem.setAttribute("name", toUpper(field.getName()));
-                methodElem.setAttribute("value", (String) field.get(webServiceInfo));
+                if (value != null)
+                    methodElem.setAttribute("value", value);
                 executorElem.appendChild(methodElem);
 
             }
