@@ -28,8 +28,8 @@ public class CteAssinadorXml implements CteCommand {
         
         NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
         
-        // Encodes with the platform default charset.
-        InputStream input = new ByteArrayInputStream(xml.getBytes());
+        // Encodes as UTF-8.
+        InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
         
         log.debug(xml);
         

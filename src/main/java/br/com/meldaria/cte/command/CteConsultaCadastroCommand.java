@@ -41,8 +41,8 @@ public class CteConsultaCadastroCommand implements CteCommand {
 		
 		SchemaInfo schema = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), cteService.getSchema());
 		
-		// Encodes with the platform default charset.
-		byte[] bytesXml = xml.getBytes();
+		// Encodes as UTF-8.
+		byte[] bytesXml = xml.getBytes("UTF-8");
 		
 		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schema, bytesXml);
 		

@@ -98,7 +98,7 @@ public class CteRecepcaoEventoCommand implements CteCommand {
 			try {
 				// With RETURN_XML, the SEFAZ response, not the request, is stored as the signed
 				// XML.
-				ret.setXmlSigned(xmlRet.getBytes());
+				ret.setXmlSigned(xmlRet.getBytes("UTF-8"));
 			} catch (Exception e) {
 				ret.setXmlSigned(xmlRet.getBytes("UTF-8"));
 			}

@@ -69,7 +69,7 @@ public class CteRetRecepcaoCommand implements CteCommand {
 			String cabecalhoXmlConsulta = nfeWebServiceManager.buildCabecalhoCte(schema);
 
 			// The query is validated before sending and is sent unsigned.
-			nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schema, xml.getBytes());
+			nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schema, xml.getBytes("UTF-8"));
 
 			log.debug(xml);
 

@@ -40,7 +40,7 @@ public class CteStatusServicoCTCommand implements CteCommand {
 		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
 		
 		SchemaInfo schema = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), cteService.getSchema());
-		byte[] bytesXml = xml.getBytes();
+		byte[] bytesXml = xml.getBytes("UTF-8");
 
 		// Validation runs before the URL lookup and the call, so XML that fails the schema never
 		// reaches the web service.

@@ -32,7 +32,7 @@ public class DFeDistribuicao implements MdeCommand {
 		final SchemaInfo schemaDistribuicao = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), MdeServices.DISTRIBUICAO_NF_DFE);
 		// Schema validation comes before the URL lookup and the call, so an invalid request never
 		// reaches the web service.
-		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaDistribuicao, xml.getBytes());
+		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaDistribuicao, xml.getBytes("UTF-8"));
 		URL urlWsRet = nfeWebServiceManager.getUrlEstadoMde(empresaInfo, MdeServices.DISTRIBUICAO_NF_DFE);
 		final NFeExecutor executor = MdeExecutorFactory.getInstance().newMdeExecutor(MdeServices.DISTRIBUICAO_NF_DFE);
 		final String cUf = Estado.getCodigoEstado(empresaInfo.getUf());

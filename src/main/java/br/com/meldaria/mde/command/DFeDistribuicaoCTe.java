@@ -35,7 +35,7 @@ public class DFeDistribuicaoCTe implements DFeCTeCommand {
 		final SchemaInfo schemaDistribuicao = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), DFeCTeServices.DISTRIBUICAO_CTE_DFE);
 		// The XML is checked against the CT-e schema before anything is sent, so an invalid
 		// request fails here.
-		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaDistribuicao, xml.getBytes());
+		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaDistribuicao, xml.getBytes("UTF-8"));
 		URL urlWsRet = nfeWebServiceManager.getUrlEstadoDFeCTe(empresaInfo, DFeCTeServices.DISTRIBUICAO_CTE_DFE);
 		final NFeExecutor executor = DFeCTeExecutorFactory.getInstance().newDFeCTeExecutor(DFeCTeServices.DISTRIBUICAO_CTE_DFE);
 		final String cUf = Estado.getCodigoEstado(empresaInfo.getUf());

@@ -26,7 +26,7 @@ public class MdfeConsulta implements MdfeCommand {
       AssinadorNFe.getInstance(empresaInfo.getCnpj());
       final NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
       SchemaInfo schemaCons = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "consSitMDFe");
-      byte[] bytesXml = xml.getBytes();
+      byte[] bytesXml = xml.getBytes("UTF-8");
       nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaCons, bytesXml);
       URL urlWs = nfeWebServiceManager.getUrlEstadoMdfe(empresaInfo, "MDFeConsulta");
       final NFeExecutor executor = MdfeExecutorFactory.getInstance().newMdfeExecutor("mdfeConsulta");

@@ -26,7 +26,7 @@ public class MdfeConsultaNaoEncerrados implements MdfeCommand {
       // This schema supplies only the version and the header; the request is sent without schema
       // validation.
       SchemaInfo schemaCons = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "consMDFeNaoEnc");
-      byte[] bytesXml = xml.getBytes();
+      byte[] bytesXml = xml.getBytes("UTF-8");
       URL urlWs = nfeWebServiceManager.getUrlEstadoMdfe(empresaInfo, "MDFeConsNaoEnc");
       final NFeExecutor executor = MdfeExecutorFactory.getInstance().newMdfeExecutor("mdfeConsNaoEnc");
       final String cUf = Estado.getCodigoEstado(empresaInfo.getUf());

@@ -36,7 +36,7 @@ public class MdfeRecepcaoEvento implements MdfeCommand {
       AssinadorNFe.setCurrent(empresaInfo.getCnpj());
       final NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
       // The event is sent as received; this command does not sign it.
-      byte[] xmlSig = xml.getBytes();
+      byte[] xmlSig = xml.getBytes("UTF-8");
       log.debug(new String(xml));
       final SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(),
             this.getSchemaName());
@@ -49,10 +49,10 @@ public class MdfeRecepcaoEvento implements MdfeCommand {
             return executor.executeWs(urlWs, xml, schemaInfoEnviNFe.getVersao(), cUf);
          }
       });
-      String xmlRet = webServiceExecutor.callWs(urlWs, new String(xmlSig));
+      String xmlRet = webServiceExecutor.callWs(urlWs, new String(xmlSig, "UTF-8"));
       // The service response, not the request, is what gets stored as the signed XML.
       NFeServiceReturn ret = CommandUtil.buildServiceReturn(xmlRet, param.containsKey("RETURN_XML"));
-      byte[] xmlRetBytes = xmlRet.getBytes();
+      byte[] xmlRetBytes = xmlRet.getBytes("UTF-8");
       // If the response bytes fail to parse as JDOM, the call is retried with explicit UTF-8
       // bytes.
       try {

@@ -48,7 +48,7 @@ public class MdfeRetRecepcao implements MdfeCommand{
 		String cabecalhoXmlConsulta = nfeWebServiceManager.buildCabecalhoMdfe(schemaInfoConsReci);
 		// Schema validation happens before any web service call, so an invalid request throws
 		// without reaching SEFAZ.
-		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaInfoConsReci, xml.getBytes());
+		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaInfoConsReci, xml.getBytes("UTF-8"));
 		log.debug(xml);
 		URL urlWsRet = nfeWebServiceManager.getUrlEstadoMdfe(empresaInfo, "MDFeRetRecepcao");
 		final NFeExecutor exe = MdfeExecutorFactory.getInstance().newMdfeExecutor("mdfeRetRecepcao");

@@ -27,7 +27,7 @@ public class MdfeStatusServico implements MdfeCommand {
 		AssinadorNFe.setCurrent(empresaInfo.getCnpj());
 		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
 		final SchemaInfo schemaConsStatus = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "consStatServMDFe");
-		final byte[] bytesXml = xml.getBytes();
+		final byte[] bytesXml = xml.getBytes("UTF-8");
 		// The request is checked against consStatServMDFe before the call, so an invalid one
 		// throws here.
 		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaConsStatus, bytesXml);

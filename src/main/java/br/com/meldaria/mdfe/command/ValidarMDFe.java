@@ -18,9 +18,8 @@ public class ValidarMDFe implements MdfeCommand {
 		
 		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
 		
-		// getBytes uses the JVM default charset, so non-ASCII content depends on the platform
-		// encoding.
-		InputStream input = new ByteArrayInputStream(xml.getBytes());
+		// The text is encoded as UTF-8.
+		InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
 
 		byte[] xmlSig = nfeWebServiceManager.assinarMDFe(assinadorNFe, input);

@@ -29,9 +29,9 @@ public class AssinaXmlCancelamentoNFe implements NFeCommand {
 	public NFeServiceReturn execute(EmpresaInfo empresaInfo, Map param, String xml) throws Exception {
 		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance(); 
 	
-		// Encoded with the platform default charset. The signed bytes are decoded the same way
+		// Encoded as UTF-8. The signed bytes are decoded the same way
 		// further down.
-		InputStream input = new ByteArrayInputStream(xml.getBytes());
+		InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		OutputStream output = new ByteArrayOutputStream();
 
 		AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
@@ -62,7 +62,7 @@ public class AssinaXmlCancelamentoNFe implements NFeCommand {
         // With a RETURN_XML key present, the signed bytes are returned as they are. Without it,
         // the reply gets an "xmlassinado=" line holding the root element.
         if (!param.containsKey("RETURN_XML")) {
-            org.jdom.Document cancDoc = XMLUtils.buildDocumentFromString(new String(xmlSig));
+            org.jdom.Document cancDoc = XMLUtils.buildDocumentFromString(new String(xmlSig, "UTF-8"));
             ret.getMgeFormatList().append('\n');
             ret.getMgeFormatList().append("xmlassinado=").append(XMLUtils.elementToString(cancDoc.getRootElement()));
         } else {

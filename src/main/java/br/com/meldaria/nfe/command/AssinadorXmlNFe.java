@@ -22,8 +22,8 @@ public class AssinadorXmlNFe implements NFeCommand {
 			String xml) throws Exception {
 		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
 		
-		// Encoded with the platform default charset.
-		InputStream input = new ByteArrayInputStream(xml.getBytes());
+		// Encoded as UTF-8.
+		InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		log.debug(xml);
 		AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
 		byte[] xmlSig = nfeWebServiceManager.assinarNotas(assinadorNFe, input);

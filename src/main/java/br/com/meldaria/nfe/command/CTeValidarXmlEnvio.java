@@ -26,7 +26,7 @@ public class CTeValidarXmlEnvio implements CteCommand {
 			schemaProc = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "procCTe");
 		}
 
-		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaProc, xml.getBytes());
+		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaProc, xml.getBytes("UTF-8"));
 		return new NFeServiceReturn();
 	}
 }

@@ -40,9 +40,9 @@ public class NFeCancelamentoNF implements NFeCommand {
         // Only the exact string "true" skips signing; a missing value or a Boolean TRUE still
         // signs.
         boolean xmlJaAssinado = "true".equals(param.get("xmlAssinado"));
-        // getBytes uses the platform default charset, and the signed bytes are turned back into
-        // text with the same default.
-        InputStream input = new ByteArrayInputStream(xml.getBytes());
+        // The text is encoded as UTF-8, and the signed bytes are turned back into text with the
+        // same charset.
+        InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
         OutputStream output = new ByteArrayOutputStream();
         byte[] xmlSig = null;
         AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
@@ -68,7 +68,7 @@ public class NFeCancelamentoNF implements NFeCommand {
             // The cast holds because output was created as a ByteArrayOutputStream above.
             xmlSig = ((ByteArrayOutputStream) output).toByteArray();
         } else {
-            xmlSig = xml.getBytes();
+            xmlSig = xml.getBytes("UTF-8");
         }
         log.debug(new String(xmlSig));
         //validar xml
@@ -88,7 +88,7 @@ public class NFeCancelamentoNF implements NFeCommand {
             }
         });
 
-        String xmlRet = webServiceExecutor.callWs(urlWs, new String(xmlSig));
+        String xmlRet = webServiceExecutor.callWs(urlWs, new String(xmlSig, "UTF-8"));
         NFeServiceReturn ret = CommandUtil.buildServiceReturn(xmlRet, param.containsKey("RETURN_XML"));
         if (!param.containsKey("RETURN_XML")) {
             SAXBuilder saxBuilder = new SAXBuilder();

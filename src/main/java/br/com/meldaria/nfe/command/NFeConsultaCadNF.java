@@ -31,7 +31,7 @@ public class NFeConsultaCadNF implements NFeCommand {
     	AssinadorNFe.getInstance(empresaInfo.getCnpj());
     	NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
     	SchemaInfo schemaCons = null;
-    	byte[] bytesXml = xml.getBytes();
+    	byte[] bytesXml = xml.getBytes("UTF-8");
     	
         // Any failure in the schema lookup or validation is swallowed and the "2.00" schema is
         // used for the header; the call goes ahead either way.

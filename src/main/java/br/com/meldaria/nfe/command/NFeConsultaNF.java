@@ -30,7 +30,7 @@ public class NFeConsultaNF implements NFeCommand {
     	AssinadorNFe.getInstance(empresaInfo.getCnpj());
         NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
         SchemaInfo schemaCons = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "consSitNFe");
-        byte[] bytesXml = xml.getBytes();
+        byte[] bytesXml = xml.getBytes("UTF-8");
         // Unlike the registration query, a validation failure here ends the command.
         nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaCons, bytesXml);
         URL urlWs = nfeWebServiceManager.getUrlEstado(empresaInfo, "NfeConsultaNF");

@@ -39,7 +39,7 @@ public class NFeInutilizacaoNF implements NFeCommand {
         NFeWebServiceManager nfeWebServiceManager =
                 NFeWebServiceManager.getInstance();
 
-        InputStream input = new ByteArrayInputStream(xml.getBytes());
+        InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
         OutputStream output = new ByteArrayOutputStream();
         AssinadorNFe.getInstance(cnpj).assinar(input, output, new ElementSign() {
             @Override
@@ -71,7 +71,7 @@ public class NFeInutilizacaoNF implements NFeCommand {
             }
         });
 
-        String xmlRet = webServiceExecutor.callWs(urlWs, new String(xmlSig));
+        String xmlRet = webServiceExecutor.callWs(urlWs, new String(xmlSig, "UTF-8"));
         // RETURN_XML decides between raw XML and MGE-formatted output.
         return CommandUtil.buildServiceReturn(xmlRet, param.containsKey("RETURN_XML"));
     }

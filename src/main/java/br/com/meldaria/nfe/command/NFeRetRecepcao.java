@@ -74,7 +74,7 @@ public class NFeRetRecepcao implements NFeCommand {
 
         // The consultation XML is validated as given and sent without signing.
         nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(),
-                schemaInfoConsReci, xml.getBytes());
+                schemaInfoConsReci, xml.getBytes("UTF-8"));
 
         log.debug(xml);
 

@@ -36,7 +36,7 @@ public class NFeStatusServicoNF implements NFeCommand {
 		final SchemaInfo schemaConsStatus = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "consStatServ");
 
 		// o xml de consulta segue sem assinatura
-		byte[] bytesXml = xml.getBytes();
+		byte[] bytesXml = xml.getBytes("UTF-8");
 		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaConsStatus, bytesXml);
 		URL urlWs = nfeWebServiceManager.getUrlEstado(empresaInfo, "NfeStatusServico");
 		

@@ -81,7 +81,7 @@ public class SefazOuScanStatus implements NFeCommand {
 			NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
 			final SchemaInfo schemaConsStatus = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "consStatServ");
 			
-			byte[] bytesXml = xml.getBytes();
+			byte[] bytesXml = xml.getBytes("UTF-8");
 			nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaConsStatus, bytesXml);
 			URL urlWs = nfeWebServiceManager.getUrlEstado(empresaInfo, "NfeStatusServico");
 			
@@ -157,7 +157,7 @@ public class SefazOuScanStatus implements NFeCommand {
 		SAXBuilder saxBuilder = new SAXBuilder();
 		saxBuilder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 
-		Document doc = saxBuilder.build(new ByteArrayInputStream(xmlRetStatus.getBytes()));
+		Document doc = saxBuilder.build(new ByteArrayInputStream(xmlRetStatus.getBytes("UTF-8")));
 		Element retConsElem = doc.getRootElement();
 		Element cStatElem = retConsElem.getChild("cStat", Constants.NAMESPACE);
 		return Integer.parseInt(cStatElem.getText());

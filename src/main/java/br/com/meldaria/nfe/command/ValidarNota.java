@@ -14,7 +14,7 @@ public class ValidarNota implements NFeCommand {
 	public NFeServiceReturn execute(EmpresaInfo empresaInfo, Map<String, String> param, String xml) throws Exception {
 		NFeWebServiceManager nfeWebServiceManager = NFeWebServiceManager.getInstance();
 
-		InputStream input = new ByteArrayInputStream(xml.getBytes());
+		InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 
 		AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
 		byte[] xmlSig = nfeWebServiceManager.assinarNotas(assinadorNFe, input);

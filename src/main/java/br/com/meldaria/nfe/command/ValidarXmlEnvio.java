@@ -15,7 +15,7 @@ public class ValidarXmlEnvio implements NFeCommand {
 		AssinadorNFe.setCurrent(empresaInfo.getCnpj());
 
 		SchemaInfo schemaProcNFe = nfeWebServiceManager.getSchema(empresaInfo.getVersaoDocumento(), "procNFe"); 
-		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaProcNFe, xml.getBytes());
+		nfeWebServiceManager.validarXml(empresaInfo.getVersaoDocumento(), schemaProcNFe, xml.getBytes("UTF-8"));
 
 		return new NFeServiceReturn();
 	}

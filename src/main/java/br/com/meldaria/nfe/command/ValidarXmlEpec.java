@@ -18,7 +18,7 @@ public class ValidarXmlEpec implements NFeCommand {
 		AssinadorNFe.setCurrent(empresaInfo.getCnpj());
 
 		SchemaInfo schemaProcNFe = nfeWebServiceManager.getSchema("1.00", "envEventoEPEC");
-		nfeWebServiceManager.validarXml("1.00", schemaProcNFe, xml.getBytes());
+		nfeWebServiceManager.validarXml("1.00", schemaProcNFe, xml.getBytes("UTF-8"));
 
 		return new NFeServiceReturn();
 	}

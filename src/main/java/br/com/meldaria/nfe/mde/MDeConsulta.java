@@ -34,7 +34,7 @@ public class MDeConsulta implements NFeCommand {
 		SchemaInfo schemaInfoConsReci = nfeWebServiceManager.getSchema("1.00", "nfeConsultaDest");
 		String cabecalhoXmlConsulta = nfeWebServiceManager.buildCabecalho(schemaInfoConsReci);
 		// The body is checked against the 1.00 nfeConsultaDest schema before any request goes out.
-		nfeWebServiceManager.validarXml("1.00", schemaInfoConsReci, xml.getBytes());
+		nfeWebServiceManager.validarXml("1.00", schemaInfoConsReci, xml.getBytes("UTF-8"));
 
 		log.debug(xml);
 

@@ -36,7 +36,7 @@ public class MDeDownload implements NFeCommand {
 		String cabecalhoXmlConsulta = nfeWebServiceManager.buildCabecalho(schemaInfoConsReci);
 
 		// The body is checked against the 1.00 nfeDownloadNF schema before any request goes out.
-		nfeWebServiceManager.validarXml("1.00", schemaInfoConsReci, xml.getBytes());
+		nfeWebServiceManager.validarXml("1.00", schemaInfoConsReci, xml.getBytes("UTF-8"));
 
 		log.debug(xml);
 

@@ -32,7 +32,7 @@ public class MDeRecepcao implements NFeCommand {
 		SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchema("1.00", "nfeRecepcaoEvento");
 	
 		// The body is checked against the 1.00 nfeRecepcaoEvento schema. No header is built here.
-		nfeWebServiceManager.validarXml("1.00", schemaInfoEnviNFe, xml.getBytes());   
+		nfeWebServiceManager.validarXml("1.00", schemaInfoEnviNFe, xml.getBytes("UTF-8"));   
 		
 		log.debug(xml);
     

@@ -75,7 +75,7 @@ public abstract class DPECExecutor {
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		Document docInput = builder.parse(new ByteArrayInputStream(xmlEnvio.getBytes()));
+		Document docInput = builder.parse(new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8")));
 
 		Element elemRoot = docInput.getDocumentElement();
 		// A deep clone carries the whole document tree into the SOAP body.

@@ -31,7 +31,7 @@ public class SCEConsulta implements NFeCommand {
 
 		// The query is checked against the consDPEC 1.00 schema before the executor is built.
 		SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchema("1.00", "consDPEC");
-		nfeWebServiceManager.validarXml("1.00", schemaInfoEnviNFe, xml.getBytes());
+		nfeWebServiceManager.validarXml("1.00", schemaInfoEnviNFe, xml.getBytes("UTF-8"));
 
 		URL urlWs = nfeWebServiceManager.getUrlEstado(empresaInfo, "SCEConsultaRFB");
 		DPECExecutor consultaDPECExecutor = new ConsultaDPECExecutor(urlWs);

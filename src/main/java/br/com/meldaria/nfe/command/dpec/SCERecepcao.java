@@ -33,11 +33,11 @@ public class SCERecepcao implements NFeCommand {
 		AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
 
 		// A null xml fails here with a NullPointerException.
-		int tamXmlAntesAssinatura = xml.getBytes().length;
+		int tamXmlAntesAssinatura = xml.getBytes("UTF-8").length;
 		log.debug("tamanho antes de assinar: " + tamXmlAntesAssinatura);
 
 		// assina o xml
-		InputStream input = new ByteArrayInputStream(xml.getBytes());
+		InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		// Signing comes first because both the size limit and the schema check apply to the signed
 		// bytes.
 		byte[] xmlSig = nfeWebServiceManager.assinarDPEC(assinadorNFe, input);
@@ -56,7 +56,7 @@ public class SCERecepcao implements NFeCommand {
 		URL urlWs = nfeWebServiceManager.getUrlEstado(empresaInfo, "SCERecepcaoRFB");
 		DPECExecutor recepcaoDPECExecutor = new RecepcaoDPECExecutor(urlWs);
 		// The signed version is sent, not the original xml.
-		String xmlRet = recepcaoDPECExecutor.executeWs(new String(xmlSig));
+		String xmlRet = recepcaoDPECExecutor.executeWs(new String(xmlSig, "UTF-8"));
 
 		log.debug(xmlRet);
 

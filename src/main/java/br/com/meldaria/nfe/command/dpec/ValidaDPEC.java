@@ -29,11 +29,11 @@ public class ValidaDPEC implements NFeCommand {
 		// obtem instancia do assinador do DPEC
 		AssinadorNFe assinadorNFe = AssinadorNFe.getInstance(empresaInfo.getCnpj());
 
-		int tamXmlAntesAssinatura = xml.getBytes().length;
+		int tamXmlAntesAssinatura = xml.getBytes("UTF-8").length;
 		log.debug("tamanho antes de assinar: " + tamXmlAntesAssinatura);
 
 		// assina o xml
-		InputStream input = new ByteArrayInputStream(xml.getBytes());
+		InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 
 		// Validation runs on the signed output, so the signature must be present for the envDPEC
 		// schema check.

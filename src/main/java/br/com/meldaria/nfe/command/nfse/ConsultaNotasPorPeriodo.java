@@ -42,20 +42,20 @@ public class ConsultaNotasPorPeriodo implements NFSeCommand {
         //Este municipio exige o Cabecalho assinado
         if(codigoMunicipio == 317020){
             byte[] bytesXmlSig;
-            InputStream input = new ByteArrayInputStream(xml.getBytes());
+            InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 
             // Only the "Cabecalho" element is signed, not the whole document.
             bytesXmlSig=nfeWebServiceManager.assinarLoteRps(assinadorNFe, input, "Cabecalho");
-            // new String without a charset decodes with the platform default. The text is then
-            // validated via getBytes() and sent as a String.
-            xmlReq = new String(bytesXmlSig);
+            // The signed bytes are decoded as UTF-8. The text is then validated via getBytes("UTF-8")
+            // and sent as a String.
+            xmlReq = new String(bytesXmlSig, "UTF-8");
         }
 
         //XXX VALIDACAO XML//
         String nomeSchema=ProvedorNFSe.getNameSchema(codigoMunicipio,"consNotasEnvioPorPeriodo");
         SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchemaNFSe(nomeSchema);
         // Validation always runs here and uses the same text that will be sent.
-        nfeWebServiceManager.validarXmlNFSe(schemaInfoEnviNFe, xmlReq.getBytes());
+        nfeWebServiceManager.validarXmlNFSe(schemaInfoEnviNFe, xmlReq.getBytes("UTF-8"));
 
         //Processamento
         String nomeProvedor=ProvedorNFSe.getNomeProvedor(codigoMunicipio);

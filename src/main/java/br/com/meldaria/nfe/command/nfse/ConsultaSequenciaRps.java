@@ -40,7 +40,7 @@ public class ConsultaSequenciaRps implements NFSeCommand {
         String nomeSchema=ProvedorNFSe.getNameSchema(codigoMunicipio,"consSeqRps");
         SchemaInfo schemaInfoEnviNFe = nfeWebServiceManager.getSchemaNFSe(nomeSchema);
         // Validation always runs; the "validarXml" parameter is not read here.
-        nfeWebServiceManager.validarXmlNFSe(schemaInfoEnviNFe, xml.getBytes());
+        nfeWebServiceManager.validarXmlNFSe(schemaInfoEnviNFe, xml.getBytes("UTF-8"));
 
         //Processamento
         String nomeProvedor=ProvedorNFSe.getNomeProvedor(codigoMunicipio);

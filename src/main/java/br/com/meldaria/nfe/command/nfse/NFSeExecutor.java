@@ -96,7 +96,7 @@ public abstract class NFSeExecutor {
 			MessageElement xmlDados = buildDadosElement(xmlEnvio);
 			actionElement.addChild(xmlDados);
 		} else {
-			InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+			InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
 			actionElement = new SOAPBodyElement(in);
 			// Prefixes are cleared on the root and on every Signature element so both serialize
 			// without a prefix.

@@ -49,7 +49,7 @@ public class NddSend implements NFSeCommand {
 		if (xmlDados != null && validarXml) {
 			String nomeSchema = ProvedorNFSe.getNameSchema(codigoMunicipio, "envLote");
 			SchemaInfo schemaInfoEnviNFe =  nfeWebServiceManager.getSchemaNFSe(nomeSchema);
-			nfeWebServiceManager.validarXmlNFSe(schemaInfoEnviNFe, xmlDados.getBytes());
+			nfeWebServiceManager.validarXmlNFSe(schemaInfoEnviNFe, xmlDados.getBytes("UTF-8"));
 		}
 
 		String nomeProvedor = ProvedorNFSe.getNomeProvedor(codigoMunicipio);

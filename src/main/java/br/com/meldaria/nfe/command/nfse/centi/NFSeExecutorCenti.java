@@ -115,8 +115,8 @@ public abstract class NFSeExecutorCenti extends NFSeExecutor {
 			actionElement.addChild(xmlUsuario);
 			actionElement.addChild(xmlPassword);
         } else {
-            // getBytes uses the platform default charset to encode the request.
-            InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+            // The request is encoded as UTF-8.
+            InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
             actionElement = new SOAPBodyElement(in);
             actionElement.setPrefix("");
             // Removes the prefix from every Signature element, so each one is written without a

@@ -90,7 +90,7 @@ public abstract class NFSeExecutorDeiss extends NFSeExecutor {
 		MessageElement actionElement = null;
 
 		// getInputDadosMsg is never null here. The else branch runs only if a subclass returns
-		// null; in that case xmlEnvio itself, encoded with the platform default charset, becomes
+		// null; in that case xmlEnvio itself, encoded as UTF-8, becomes
 		// the body element.
 		if (!(getInputDadosMsg() == null)) {
 			actionElement = buildBodyElement();
@@ -116,7 +116,7 @@ public abstract class NFSeExecutorDeiss extends NFSeExecutor {
 			actionElement.addChild(xmlDados);
 		} else {
 			// precisa fazer o xmlEnvio virar um MessageElement com o prefix sendo vazio
-			InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+			InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
 			actionElement = new SOAPBodyElement(in);
 			actionElement.setPrefix("");
 

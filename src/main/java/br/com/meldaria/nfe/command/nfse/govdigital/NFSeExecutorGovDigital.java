@@ -139,9 +139,8 @@ public abstract class NFSeExecutorGovDigital extends NFSeExecutor {
 
 			actionElement.addChild(xmlDados);
 		} else {
-			// The whole payload becomes the body element, encoded with the platform default
-			// charset.
-			InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+			// The whole payload becomes the body element, encoded as UTF-8.
+			InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
 			actionElement = new SOAPBodyElement(in);
 			actionElement.setPrefix("");
 

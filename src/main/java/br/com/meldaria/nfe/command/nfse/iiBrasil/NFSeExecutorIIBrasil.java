@@ -127,7 +127,7 @@ public abstract class NFSeExecutorIIBrasil extends NFSeExecutor {
         }
         else {
       	  	// With no data parameter, xmlEnvio itself becomes the whole body element.
-      	  	InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+      	  	InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
       	  	actionElement = new SOAPBodyElement(in);
       	  	actionElement.setPrefix("");
       	  	// Signature elements anywhere below are printed without a prefix.

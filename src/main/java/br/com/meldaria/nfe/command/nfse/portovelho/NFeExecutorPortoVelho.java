@@ -107,7 +107,7 @@ public abstract class NFeExecutorPortoVelho extends NFSeExecutor {
 	            actionElement.addChild(xmlDados);
 	        }else{
                 // o proprio xml de envio vira o corpo SOAP; as assinaturas ficam sem prefixo
-                InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+                InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
                 actionElement = new SOAPBodyElement(in);
                 actionElement.setPrefix("");
 

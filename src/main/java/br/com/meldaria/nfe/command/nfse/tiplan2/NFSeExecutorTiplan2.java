@@ -111,7 +111,7 @@ public abstract class NFSeExecutorTiplan2 extends NFSeExecutor {
 			actionElement.addChild(xmlDados);
 		} else {
 			// Sem parâmetro de dados, o próprio XML de envio é o corpo da mensagem
-			InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes());
+			InputStream in = new ByteArrayInputStream(xmlEnvio.getBytes("UTF-8"));
 			actionElement = new SOAPBodyElement(in);
 			actionElement.setPrefix("");
 			// Signature elements inside the sent XML also lose their prefix, as the root element
