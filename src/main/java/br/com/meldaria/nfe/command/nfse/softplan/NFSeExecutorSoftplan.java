@@ -62,17 +62,21 @@ public class NFSeExecutorSoftplan extends NFSeExecutorRest {
 
 		post.setRequestBody(parmas);
 
-		hc.executeMethod(post);
-
 		JsonObject jsonObject = null;
 
-		// A body that is not a JSON object is rethrown with the raw response text, so the city's
-		// own message reaches the user.
 		try {
-			jsonObject = parser.parse(post.getResponseBodyAsString()).getAsJsonObject();
-		} catch (Exception e) {
-			e.printStackTrace();
-			throw new Exception("Prefeitura " + post.getResponseBodyAsString());
+			hc.executeMethod(post);
+
+			// A body that is not a JSON object is rethrown with the raw response text, so the city's
+			// own message reaches the user.
+			try {
+				jsonObject = parser.parse(post.getResponseBodyAsString()).getAsJsonObject();
+			} catch (Exception e) {
+				e.printStackTrace();
+				throw new Exception("Prefeitura " + post.getResponseBodyAsString());
+			}
+		} finally {
+			post.releaseConnection();
 		}
 
 		// A JSON reply without access_token means the provider refused the login.
