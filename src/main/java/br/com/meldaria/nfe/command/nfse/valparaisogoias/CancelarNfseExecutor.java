@@ -1,7 +1,7 @@
 package br.com.meldaria.nfe.command.nfse.valparaisogoias;
 
 /**
- * Body element CancelarNfseRpsRequest; the SOAPAction ends in the bare CancelarNfse name instead.
+ * Body element CancelarNfseRequest; the SOAPAction ends in the bare CancelarNfse name.
  */
 public class CancelarNfseExecutor extends NFeExecutorValparaisoGoias {
 
@@ -11,7 +11,7 @@ public class CancelarNfseExecutor extends NFeExecutorValparaisoGoias {
 
 	@Override
 	public String getOperationName() {
-		return "CancelarNfseRpsRequest";
+		return "CancelarNfseRequest";
 	}
 
 	@Override

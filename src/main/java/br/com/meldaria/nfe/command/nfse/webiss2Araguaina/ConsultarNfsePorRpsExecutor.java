@@ -22,7 +22,7 @@ public class ConsultarNfsePorRpsExecutor extends NFSeExecutorWEBISS2Araguaina {
 
 	@Override
 	public String getOperationName() {
-		return "ConsultarNfseRpsEnvio";
+		return "ConsultarNfsePorRps";
 	}
 
 	@Override
