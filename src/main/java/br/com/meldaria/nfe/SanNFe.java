@@ -116,7 +116,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -131,6 +130,7 @@ import org.apache.axis.components.net.DefaultHTTPTransportClientProperties;
 import org.apache.axis.components.net.TransportClientPropertiesFactory;
 import org.apache.axis.configuration.FileProvider;
 import org.apache.commons.httpclient.protocol.Protocol;
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 import org.jdom.Document;
@@ -748,13 +748,7 @@ public class SanNFe implements NFeServices, NFSeServices, SanNFeListener, CteSer
 				if (input == null) {
 					throw new RuntimeException(String.format("Arquivo de configura\u00e7\u00e3o '%s' n\u00e3o encontrato", "client-config.wsdd"));
 				}
-                byte[] b = new byte[2048];
-                ByteArrayOutputStream bout = new ByteArrayOutputStream();
-                int lidos;
-                while ((lidos = input.read(b)) != -1) {
-                    bout.write(b, 0, lidos);
-                }
-                sanNFe.wsddBytes = bout.toByteArray();
+                sanNFe.wsddBytes = IOUtils.toByteArray(input);
 			} finally {
 				if (input != null) {
 					input.close();
