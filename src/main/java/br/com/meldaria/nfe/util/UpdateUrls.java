@@ -108,7 +108,7 @@ public class UpdateUrls {
 		
 		private static final String PLACE_HOLDER_SANNFE_VERSION = "{v_sannfe}";
 
-		private final String BASE_REPOSITORY_URL = System.getProperty("sannfe.update.url", "http://update.vendor.example/sannfe-apkgs-descriptors");
+		private final String BASE_REPOSITORY_URL = System.getProperty("sannfe.update.url", "https://update.vendor.example/sannfe-apkgs-descriptors");
 
 		private final String PATH_PROPERTIES_VERSION = BASE_REPOSITORY_URL + "/v_" + PLACE_HOLDER_SANNFE_VERSION + ".json";
 		
