@@ -141,5 +141,11 @@ public class CteJobsTest {
 		Map<String, String> r = ServidorTeste.enviar("QRCode", P + ";chCTe=" + ch + ";tpAmb=2;tipoEmissao=1",
 				"<ctes><cte>" + cte("CTe", ch, "43").replace("<", "&lt;").replace(">", "&gt;") + "</cte></ctes>");
 		assertTrue(r.toString(), r.get("ctes.cte.qrCodCTe").endsWith("/hom/cte/QRCode?chCTe=" + ch + "&tpAmb=2"));
+
+		// two CT-e: each is keyed by its own infCte Id (the second one's entry comes last)
+		String ch2 = chave("57", 8);
+		r = ServidorTeste.enviar("QRCode", P + ";chCTe=" + ch + ";tpAmb=2;tipoEmissao=1", "<ctes><cte>" + cte("CTe", ch, "43").replace("<", "&lt;").replace(">", "&gt;")
+				+ "</cte><cte>" + cte("CTe", ch2, "43").replace("<", "&lt;").replace(">", "&gt;") + "</cte></ctes>");
+		assertTrue(r.toString(), r.get("ctes.cte.qrCodCTe").endsWith("/hom/cte/QRCode?chCTe=" + ch2 + "&tpAmb=2"));
 	}
 }

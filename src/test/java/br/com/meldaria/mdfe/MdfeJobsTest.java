@@ -93,5 +93,11 @@ public class MdfeJobsTest {
 		Map<String, String> r = ServidorTeste.enviar("montarQRCodeMDFe", P + ";chMDFe=" + ch + ";tpAmb=2;tipoEmissao=1",
 				"<mdfes><mdfe>" + mdfe(ch).replace("<", "&lt;").replace(">", "&gt;") + "</mdfe></mdfes>");
 		assertTrue(r.toString(), r.get("mdfes.mdfe.qrCodMDFe").endsWith("/hom/mdfe/QRCode?chMDFe=" + ch + "&tpAmb=2"));
+
+		// two MDF-e and no chMDFe: each is keyed by its own infMDFe Id (the second one's entry comes last)
+		String ch2 = chave(9);
+		r = ServidorTeste.enviar("montarQRCodeMDFe", P + ";tpAmb=2;tipoEmissao=1", "<mdfes><mdfe>" + mdfe(ch).replace("<", "&lt;").replace(">", "&gt;")
+				+ "</mdfe><mdfe>" + mdfe(ch2).replace("<", "&lt;").replace(">", "&gt;") + "</mdfe></mdfes>");
+		assertTrue(r.toString(), r.get("mdfes.mdfe.qrCodMDFe").endsWith("/hom/mdfe/QRCode?chMDFe=" + ch2 + "&tpAmb=2"));
 	}
 }

@@ -89,12 +89,14 @@ public class CteMontarQRCodeCommand implements CteCommand {
 		Map<String, String> result = new HashMap<String, String>();
 
 		for (Element cteElem : ctesElem) {
-			// chCTe and tipoEmissao come from param, not from the element; tipoEmissao must be
-			// numeric, or parseInt throws.
-			String chCTe = param.get("chCTe");
-			
 			xml = XMLUtils.getRequiredContentAsString(cteElem);
 			xmlCTeElem = XMLUtils.buildDocumentFromString(xml).getRootElement();
+
+			// The key is the CT-e's own infCte Id without "CTe", or chCTe from param when the
+			// element has no infCte; tipoEmissao comes from param and must be numeric, or parseInt
+			// throws.
+			Element infCte = XMLUtils.SimpleXPath.selectSingleNode(xmlCTeElem, ".//infCte");
+			String chCTe = infCte != null ? XMLUtils.getRequiredAttributeAsString(infCte, "Id").substring(3) : param.get("chCTe");
 			
 			// tpAmb defaults to 1. A value that cannot be converted keeps 1 because the exception
 			// is swallowed, and a null conversion result becomes 0.

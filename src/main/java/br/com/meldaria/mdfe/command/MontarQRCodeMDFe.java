@@ -64,11 +64,12 @@ public class MontarQRCodeMDFe implements MdfeCommand {
         // Armazena as chaves e os qr codes dentro de um map
         Map<String, String> result = new HashMap<String, String>();
         for (Element mdfeElem : mdfesElem) {
-            // The key comes from param, not from the element. Every iteration writes the same map
-            // entry, so only the last QR code remains.
-            String chMDFe = param.get("chMDFe");
             String xml = XMLUtils.getRequiredContentAsString(mdfeElem);
             Element xmlMDFeElem = XMLUtils.buildDocumentFromString(xml).getRootElement();
+            // The key is the MDF-e's own infMDFe Id without "MDFe", or chMDFe from param when the
+            // element has no infMDFe.
+            Element infMDFe = XMLUtils.SimpleXPath.selectSingleNode(xmlMDFeElem, ".//infMDFe");
+            String chMDFe = infMDFe != null ? XMLUtils.getRequiredAttributeAsString(infMDFe, "Id").substring(4) : param.get("chMDFe");
             // Environment defaults to 1. Any exception while converting tpAmb keeps that default.
             BigDecimal tpAmb = BigDecimal.ONE;
             try {
