@@ -24,7 +24,7 @@ public class CteRecepcaoLoteExecutor extends CTeExecutor {
 
 	@Override
 	public String getSoapActionURI() {
-		return CteService.CTE_RECEPCAO_LOTE.getOperationName();
+		return CteService.CTE_RECEPCAO_LOTE.getSoapActionURI();
 	}
 
 	@Override

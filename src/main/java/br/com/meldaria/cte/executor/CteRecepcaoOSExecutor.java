@@ -24,7 +24,7 @@ public class CteRecepcaoOSExecutor extends CTeExecutor {
 
 	@Override
 	public String getSoapActionURI() {
-		return CteService.CTE_RECEPCAO_OS.getOperationName();
+		return CteService.CTE_RECEPCAO_OS.getSoapActionURI();
 	}
 
 	@Override
