@@ -13,6 +13,11 @@ public class GerarNfseExecutor extends NFSeExecutorIGAM {
 	public String getOperationName() {
 		return "GerarNfse";
 	}
+
+	@Override
+	public String getOperationNameRequest() {
+		return "GerarNfseRequest";
+	}
 	
 	@Override
 	public String getSoapActionURI() {
