@@ -11,7 +11,7 @@ public class ConsultarNfseRpsExecutor extends NFeExecutorMaringa {
 
 	@Override
 	public String getSoapActionURI() {
-		// The action is the service URL, "#", then the operation name.
-		return "https://isse.maringa.pr.gov.br/ws/#ConsultarNfseRps";
+		// The action is the namespace of the environment, "#", then the operation name.
+		return getNamespace() + "#ConsultarNfseRps";
 	}
 }

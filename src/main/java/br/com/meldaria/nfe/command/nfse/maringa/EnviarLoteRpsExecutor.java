@@ -12,7 +12,7 @@ public class EnviarLoteRpsExecutor extends NFeExecutorMaringa {
 
 	@Override
 	public String getSoapActionURI() {
-		return "https://isse.maringa.pr.gov.br/ws/#EnviarLoteRpsSincrono";
+		return getNamespace() + "#EnviarLoteRpsSincrono";
 	}
 
 	@Override
