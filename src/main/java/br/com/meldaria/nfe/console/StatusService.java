@@ -91,7 +91,7 @@ public class StatusService {
 					+ uf);
 		}
 
-		String opcaoEnvio = scan;
+		String opcaoEnvio = scan != null ? scan : "";
 
 		Socket socket = null;
 		try {

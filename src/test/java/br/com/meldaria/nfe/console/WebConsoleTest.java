@@ -83,6 +83,12 @@ public class WebConsoleTest {
 		assertEquals("0", ret.getAttributeValue("statusErro"));
 		assertTrue(ret.getAttributeValue("msg"), ret.getAttributeValue("msg").startsWith("107-"));
 		assertTrue(ret.getText().contains("retConsStatServ.cUF=43"));
+
+		// without the scan attribute the server's own answer on the missing opcaoEnvio comes back
+		ret = chamar("status.execute", "<status estado=\"RS\" cnpj=\"" + ServidorTeste.CNPJ + "\" tipoAmbiente=\"2\" versaoNFe=\"3\"/>")
+				.getChild("responseBody").getChild("retStatus");
+		assertEquals("1", ret.getAttributeValue("statusErro"));
+		assertTrue(ret.getText(), ret.getText().contains("'opcaoEnvio'"));
 	}
 
 	@Test
