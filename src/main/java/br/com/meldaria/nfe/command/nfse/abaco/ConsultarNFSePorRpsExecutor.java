@@ -1,7 +1,7 @@
 package br.com.meldaria.nfe.command.nfse.abaco;
 
 /**
- * Sends ConsultarLoteRps, the same operation and action as ConsultarLoteRpsNFSeExecutor.
+ * Sends ConsultarNfsePorRps, the query of an NFS-e by its RPS.
  */
 public class ConsultarNFSePorRpsExecutor extends NFSeExecutorAbaco {
 
@@ -11,12 +11,12 @@ public class ConsultarNFSePorRpsExecutor extends NFSeExecutorAbaco {
 
   @Override
   protected String getOperationName() {
-    return "ConsultarLoteRps.Execute";
+    return "ConsultarNfsePorRps.Execute";
   }
 
   @Override
   protected String getSoapActionURI() {
-    return "http://www.e-nfs.com.braction/ACONSULTARLOTERPS.Execute";
+    return "http://www.e-nfs.com.braction/ACONSULTARNFSEPORRPS.Execute";
   }
 
 }
