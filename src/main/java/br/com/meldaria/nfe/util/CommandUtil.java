@@ -78,7 +78,7 @@ public class CommandUtil
         XMLOutputter outter = new XMLOutputter();
         outter.output(doc, bout);
         bout.flush();
-        return bout.toString();
+        return bout.toString("UTF-8");
     }
 
     public static String elementToString(Element element) throws Exception
@@ -87,7 +87,7 @@ public class CommandUtil
         XMLOutputter outter = new XMLOutputter();
         outter.output(element, bout);
         bout.flush();
-        return bout.toString();
+        return bout.toString("UTF-8");
     }
 
     public static StringBuilder elementToStringBuilder(Element rootElem)
